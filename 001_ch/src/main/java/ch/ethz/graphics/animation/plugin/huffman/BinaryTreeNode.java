@@ -139,9 +139,9 @@ public class BinaryTreeNode<P extends Animatable & Blendable & Connectable
         // at when + duration.
         if (remove)
         {
-            output.add(new AlphaChange<Blendable>((Blendable)value, 1, 0, when,
+            output.add(new AlphaChange((Blendable)value, 1, 0, when,
                 tree.getDuration()));
-            output.add(new RemoveAction<P>(value, when + tree.getDuration()));
+            output.add(new RemoveAction(value, when + tree.getDuration()));
         }
 
         if (parent != null)

@@ -427,9 +427,9 @@ public class EntryList {
         double x = xOf(remaining);
         
         // -- prepare entry calculations
-        AreaText<RectangleText> _entry = createTitle(a.getValue() + "+" + b.getValue() + "=" + (a.getValue() + b.getValue()));
-        AreaText<RectangleText> _final = createTitle(String.valueOf(a.getValue() + b.getValue()));
-        MultiBoundable<AreaText<RectangleText>> entry = new MultiBoundable<AreaText<RectangleText>>(_entry, _final);
+        RectangleText _entry = createTitle(a.getValue() + "+" + b.getValue() + "=" + (a.getValue() + b.getValue()));
+        RectangleText _final = createTitle(String.valueOf(a.getValue() + b.getValue()));
+        MultiBoundable<RectangleText> entry = new MultiBoundable<RectangleText>(_entry, _final);
         // The sum text starts one title row above its final row. At current + duration it slides
         // down onto the row that a's and b's titles reach at current. Those titles are removed at
         // current + 2 * duration, when _final has faded in over them.
@@ -602,7 +602,7 @@ public class EntryList {
         // -- create table leaf
         Primitive leaf = createLeaf(node.getText());
         animation.add(new AddAction(leaf, current + duration));
-        animation.add(new BoundableCopyAction<Primitive, Primitive>(node.getValue(), leaf, true, true, true, true, current + duration));
+        animation.add(new BoundableCopyAction(node.getValue(), leaf, true, true, true, true, current + duration));
         
         // The copied leaf goes into column 0 of this leaf's row at current + duration.
         table.set(leaf, row, 0, current + duration);

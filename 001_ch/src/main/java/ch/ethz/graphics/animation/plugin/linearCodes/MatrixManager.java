@@ -270,7 +270,6 @@ public class MatrixManager<B extends Boundable> extends ManagedContainer {
 			return this.columns;
 		}
 
-		@Override
 		public int getWhen() {
 			return this.when;
 		}

@@ -91,7 +91,7 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 	protected void happens(ManageEvent event) {
 		// Only Animationable events are accepted, because both toAnimation and extrapolate cast
 		// every event to that type.
-		if(event instanceof Animationable)
+		if(event instanceof BoundedTable<?>.Animationable)
 			super.happens(event);
 		else
 			throw new IllegalArgumentException("Only events that implement Animationable are allowed");
@@ -357,14 +357,14 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 
 		@Override
 		public boolean allowOnDuration(ManageEvent event) {
-			if(event instanceof SetEvent){
+			if(event instanceof BoundedTable<?>.SetEvent){
 				SetEvent set = (SetEvent)event;
 				if(set.row == this.row && set.column == this.column)
 					return false;
 				else
 					return true;
 			}
-			else if(event instanceof AddRowEvent){
+			else if(event instanceof BoundedTable<?>.AddRowEvent){
 				// A row inserted or removed at or above this row would shift the target cell
 				// during the move, so only changes further down may overlap.
 				if(((AddRowEvent)event).index > this.row)
@@ -372,19 +372,19 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 				else
 					return false;
 			}
-			else if(event instanceof RemoveRowEvent){
+			else if(event instanceof BoundedTable<?>.RemoveRowEvent){
 				if(((RemoveRowEvent)event).index > this.row)
 					return true;
 				else
 					return false;
 			}
-			else if(event instanceof AddColumnEvent){
+			else if(event instanceof BoundedTable<?>.AddColumnEvent){
 				if(((AddColumnEvent)event).index > this.column)
 					return true;
 				else
 					return false;
 			}
-			else if(event instanceof RemoveColumnEvent){
+			else if(event instanceof BoundedTable<?>.RemoveColumnEvent){
 				if(((RemoveColumnEvent)event).index > this.column)
 					return true;
 				else
@@ -399,7 +399,7 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 		public boolean allowSameStart(ManageEvent event) {
 			// Two sets that start together on the same cell are refused; sets on different cells
 			// may share a start time.
-			if(event instanceof SetEvent){
+			if(event instanceof BoundedTable<?>.SetEvent){
 				SetEvent set = (SetEvent)event;
 				if(set.row == this.row && set.column == this.column)
 					return false;
@@ -501,13 +501,13 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 
 		@Override
 		public boolean allowOnDuration(ManageEvent event) {
-			if(event instanceof WidthEvent){
+			if(event instanceof BoundedTable<?>.WidthEvent){
 				if(((WidthEvent)event).column != this.column)
 					return true;
 				else
 					return false;
 			}
-			else if(event instanceof AddColumnEvent){
+			else if(event instanceof BoundedTable<?>.AddColumnEvent){
 				// A column inserted or removed at or before this one would change which column is
 				// being resized.
 				if(((AddColumnEvent)event).index > this.column)
@@ -515,7 +515,7 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 				else
 					return false;
 			}
-			else if(event instanceof RemoveColumnEvent){
+			else if(event instanceof BoundedTable<?>.RemoveColumnEvent){
 				if(((RemoveColumnEvent)event).index > this.column)
 					return true;
 				else
@@ -527,7 +527,7 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 		}
 		
 		public boolean allowSameStart(ManageEvent event){
-			if(event instanceof WidthEvent){
+			if(event instanceof BoundedTable<?>.WidthEvent){
 				if(((WidthEvent)event).column != this.column)
 					return true;
 				else
@@ -602,19 +602,19 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 
 		@Override
 		public boolean allowOnDuration(ManageEvent event) {
-			if(event instanceof HeightEvent){
+			if(event instanceof BoundedTable<?>.HeightEvent){
 				if(((HeightEvent)event).row != this.row)
 					return true;
 				else
 					return false;
 			}
-			else if(event instanceof AddRowEvent){
+			else if(event instanceof BoundedTable<?>.AddRowEvent){
 				if(((AddRowEvent)event).index > this.row)
 					return true;
 				else 
 					return false;
 			}
-			else if(event instanceof RemoveRowEvent){
+			else if(event instanceof BoundedTable<?>.RemoveRowEvent){
 				if(((RemoveRowEvent)event).index > this.row)
 					return true;
 				else
@@ -626,7 +626,7 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 		}
 		
 		public boolean allowSameStart(ManageEvent event){
-			if(event instanceof HeightEvent){
+			if(event instanceof BoundedTable<?>.HeightEvent){
 				if(((HeightEvent)event).row != this.row)
 					return true;
 				else
@@ -694,11 +694,11 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 
 		@Override
 		public boolean allowOnDuration(ManageEvent event) {
-			return !(event instanceof LocationEvent);
+			return !(event instanceof BoundedTable<?>.LocationEvent);
 		}
 		
 		public boolean allowSameStart(ManageEvent event){
-			return !(event instanceof LocationEvent);
+			return !(event instanceof BoundedTable<?>.LocationEvent);
 		}
 
 		@Override

@@ -291,16 +291,16 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
             List<Connection> oldConnections = new ArrayList<Connection>(connections);
 
             for (ManageEvent event : events) {
-                if (event instanceof AddEvent) {
+                if (event instanceof ConnectedList<?>.AddEvent) {
                     this.handleAddEvent((AddEvent) event, elements, connections, expect);
-                } else if (event instanceof RemoveEvent) {
+                } else if (event instanceof ConnectedList<?>.RemoveEvent) {
                     this.handleRemoveEvent((RemoveEvent) event, elements, connections, expect);
-                } else if (event instanceof QuickAddEvent) {
+                } else if (event instanceof ConnectedList<?>.QuickAddEvent) {
                     // Quick-added connections start with the old color and alpha and are not put
                     // into expect. A color or alpha event in the same batch therefore animates
                     // them like existing ones.
                     animation.add(this.handleQuickAddEvent((QuickAddEvent) event, elements, connections, color, alpha));
-                } else if (event instanceof ClearEvent) {
+                } else if (event instanceof ConnectedList<?>.ClearEvent) {
                     animation.add(this.handleClearEvent((ClearEvent) event, elements, connections, expect));
                 }
             }
@@ -336,7 +336,7 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
      */
     protected ColorEvent searchColorEvent(ManageEvent[] events) {
         for (ManageEvent event : events) {
-            if (event instanceof ColorEvent) {
+            if (event instanceof ConnectedList<?>.ColorEvent) {
                 return (ColorEvent) event;
             }
         }
@@ -354,7 +354,7 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
      */
     protected AlphaEvent searchAlphaEvent(ManageEvent[] events) {
         for (ManageEvent event : events) {
-            if (event instanceof AlphaEvent) {
+            if (event instanceof ConnectedList<?>.AlphaEvent) {
                 return (AlphaEvent) event;
             }
         }
@@ -748,7 +748,7 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
          */
         @Override
         public boolean allowSameStart(ManageEvent event) {
-            return event instanceof ColorEvent;
+            return event instanceof ConnectedList<?>.ColorEvent;
         }
     }
 
@@ -941,7 +941,7 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
          */
         @Override
         public boolean allowSameStart(ManageEvent event) {
-            return !(event instanceof ColorEvent);
+            return !(event instanceof ConnectedList<?>.ColorEvent);
         }
     }
 
@@ -991,7 +991,7 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
          */
         @Override
         public boolean allowSameStart(ManageEvent event) {
-            return !(event instanceof AlphaEvent);
+            return !(event instanceof ConnectedList<?>.AlphaEvent);
         }
     }
 }

@@ -419,7 +419,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private ConnectedTreePath<T> path;
 
 		public RemoveEvent(ConnectedTreePath<T> path, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			this.path = path;
 			if (path == null) {
 				throw new IllegalArgumentException("path must not be null");
@@ -504,7 +504,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private ConnectedTree<T> split;
 
 		public RemoveTreeEvent(ConnectedTreePath<T> path, ConnectedTree<T> split, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			if (path == null) {
 				throw new IllegalArgumentException("path must not be null");
 			}
@@ -584,7 +584,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private ConnectedTree<T> child;
 	
 		public AddTreeEvent(ConnectedTreePath<T> path, ConnectedTree<T> child, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			if (path == null) {
 				throw new IllegalArgumentException("path must not be null");
 			}
@@ -747,7 +747,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private double height;
 
 		public ResizeEvent(ConnectedTreePath<T> path, double width, double height, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			this.path = path;
 			this.width = width;
 			this.height = height;
@@ -780,7 +780,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private double y;
 
 		public LocationEvent(double x, double y, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			this.x = x;
 			this.y = y;
 		}
@@ -793,7 +793,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		@Override
 		public boolean allowSameStart(ManageEvent event) {
 			// Two LocationEvents may not start at the same time; any other event may.
-			return false || !(event instanceof LocationEvent);
+			return false || !(event instanceof ConnectedTree<?>.LocationEvent);
 		}
 
 		@Override
@@ -810,7 +810,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private DoubleInsets insets;
 		
 		public InsetsEvent(ConnectedTreePath<T> path, DoubleInsets insets, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			if (path == null) {
 				throw new IllegalArgumentException("path must not be null");
 			}
@@ -845,7 +845,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private Color color;
 		
 		public ColorEvent(Color color, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			if (color == null) {
 				throw new IllegalArgumentException("Color must not be null");
 			}
@@ -858,12 +858,12 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		 */
 		@Override
 		public boolean allowOnDuration(ManageEvent event) {
-			return !(event instanceof ColorEvent);
+			return !(event instanceof ConnectedTree<?>.ColorEvent);
 		}
 	
 		@Override
 		public boolean allowSameStart(ManageEvent event) {
-			return !(event instanceof ColorEvent);
+			return !(event instanceof ConnectedTree<?>.ColorEvent);
 		}
 	
 		@Override
@@ -882,7 +882,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private ConnectedTreePath<T> path;
 		
 		public ConnectionColorEvent(Color color, ConnectedTreePath<T> path, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			if (path == null) {
 				throw new IllegalArgumentException("Path must not be null");
 			}
@@ -898,7 +898,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		@SuppressWarnings("unchecked")
 		@Override
 		public boolean allowSameStart(ManageEvent event) {
-			if (event instanceof ConnectionColorEvent &&
+			if (event instanceof ConnectedTree<?>.ConnectionColorEvent &&
 					((ConnectionColorEvent) event).path.equals(path)) {
 				return false;
 			}
@@ -929,7 +929,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private ConnectedTreePath<T> path;
 
 		public ConnectionAlphaEvent(float alpha, ConnectedTreePath<T> path, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			if (path == null) {
 				throw new IllegalArgumentException("Path must not be null");
 			}
@@ -944,7 +944,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 
 		@Override
 		public boolean allowSameStart(ManageEvent event) {
-			if (event instanceof ConnectionAlphaEvent &&
+			if (event instanceof ConnectedTree<?>.ConnectionAlphaEvent &&
 					((ConnectionAlphaEvent) event).path.equals(path)) {
 				return false;
 			}
@@ -967,7 +967,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private float alpha;
 		
 		public AlphaEvent(float alpha, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			// Both 0 and 1 are accepted.
 			if (alpha < 0 || alpha > 1) {
 				throw new IllegalArgumentException("alpha must be between 0 and 1 (incl.)");
@@ -977,12 +977,12 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 
 		@Override
 		public boolean allowOnDuration(ManageEvent event) {
-			return !(event instanceof AlphaEvent);
+			return !(event instanceof ConnectedTree<?>.AlphaEvent);
 		}
 
 		@Override
 		public boolean allowSameStart(ManageEvent event) {
-			return !(event instanceof AlphaEvent);
+			return !(event instanceof ConnectedTree<?>.AlphaEvent);
 		}
 
 		@Override
@@ -998,7 +998,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private Anchor anchor;
 		
 		public AnchorEvent(Anchor anchor, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			if (anchor == null) {
 				throw new IllegalArgumentException("Anchor must not be null");
 			}
@@ -1008,12 +1008,12 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 
 		@Override
 		public boolean allowOnDuration(ManageEvent event) {
-			return !(event instanceof AnchorEvent);
+			return !(event instanceof ConnectedTree<?>.AnchorEvent);
 		}
 
 		@Override
 		public boolean allowSameStart(ManageEvent event) {
-			return !(event instanceof AnchorEvent);
+			return !(event instanceof ConnectedTree<?>.AnchorEvent);
 		}
 
 		@Override
@@ -1028,7 +1028,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 		private Orientation orientation;
 		
 		public OrientationEvent(Orientation orientation, int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 			if (orientation == null) {
 				throw new IllegalArgumentException("Orientation must not be null");
 			}
@@ -1038,12 +1038,12 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 
 		@Override
 		public boolean allowOnDuration(ManageEvent event) {
-			return !(event instanceof OrientationEvent);
+			return !(event instanceof ConnectedTree<?>.OrientationEvent);
 		}
 
 		@Override
 		public boolean allowSameStart(ManageEvent event) {
-			return !(event instanceof OrientationEvent);
+			return !(event instanceof ConnectedTree<?>.OrientationEvent);
 		}
 
 		@Override
@@ -1060,7 +1060,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 	 */
 	private class RemoveAllEvent extends TreeEvent {
 		public RemoveAllEvent(int when) {
-			super(when, getDuration());
+			super(when, ConnectedTree.this.getDuration());
 
 		}
 
@@ -1079,7 +1079,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 
 		@Override
 		public boolean allowSameStart(ManageEvent event) {
-			return !(event instanceof RemoveAllEvent);
+			return !(event instanceof ConnectedTree<?>.RemoveAllEvent);
 		}
 	}
 
