@@ -491,7 +491,7 @@ public class PreparationPanel extends SplitDockStation implements Progress {
 	}
 
 	private class Renderer extends DefaultListCellRenderer implements
-			ListCellRenderer {
+			ListCellRenderer<Object> {
 		public Component getListCellRendererComponent(JList list, Object value,
 				int index, boolean isSelected, boolean cellHasFocus) {
 
