@@ -1,0 +1,117 @@
+package ch.ethz.graphics.animation.plugin.arithmeticCoding;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
+import java.text.DecimalFormatSymbols;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.TableModel;
+
+import org.junit.Test;
+
+import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.core.language.Language;
+import ch.ethz.graphics.animation.gui.AnimatablePanel;
+import ch.ethz.graphics.animation.module.Module.ReadyState;
+import ch.ethz.graphics.animation.module.basic.Animatable;
+import ch.ethz.graphics.animation.module.basic.primitives.SimpleText;
+
+/**
+ * Arithmetic coding as listed in data/plugin.xml: the narrowing of the interval and the shown
+ * code, then the ready rules of its settings.
+ */
+public class ArithmeticCodingTest {
+	private static final ArithmeticCoding module = Harness.module(ArithmeticCoding.class);
+	private static final Container settings = (Container) module.getPreferences();
+	private static final JTextField text = find(settings, JTextField.class);
+	private static final TableModel table = find(settings, JTable.class).getModel();
+
+	@SuppressWarnings("unchecked")
+	static <C> C find(Component component, Class<C> type) {
+		if (type.isInstance(component))
+			return (C) component;
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents()) {
+				C found = find(child, type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The labels left in the animation at its end: x position -> texts from top to bottom. */
+	@SuppressWarnings("unchecked")
+	static Map<Long, String> labels() throws Exception {
+		Field field = AnimatablePanel.class.getDeclaredField("animatables");
+		field.setAccessible(true);
+		Map<Long, TreeMap<Double, String>> columns = new TreeMap<Long, TreeMap<Double, String>>();
+		for (Animatable animatable : (List<Animatable>) field.get(find(Harness.panel.getAnimationPanel(), AnimatablePanel.class)))
+			if (animatable instanceof SimpleText) {
+				SimpleText label = (SimpleText) animatable;
+				columns.computeIfAbsent(Math.round(label.getX() * 1000), x -> new TreeMap<Double, String>()).put(label.getBase(), label.getText());
+			}
+		Map<Long, String> result = new TreeMap<Long, String>();
+		columns.forEach((x, column) -> result.put(x, String.join(" ", column.values())));
+		return result;
+	}
+
+	/** Sets the text and the tenths of the rows a, b, c as the user does in the settings. */
+	static void set(String string, int a, int b, int c) {
+		Harness.edt(() -> {
+			text.setText(string);
+			table.setValueAt('a', 0, 0);
+			table.setValueAt('b', 1, 0);
+			table.setValueAt('c', 2, 0);
+			table.setValueAt(a, 0, 1);
+			table.setValueAt(b, 1, 1);
+			table.setValueAt(c, 2, 1);
+		});
+	}
+
+	@Test
+	public void bacNarrowsToPoint62AndShowsPoint625() throws Exception {
+		set("bac", 5, 3, 2);
+		assertEquals(ReadyState.READY, module.getReadyState());
+		Harness.play(module);
+		String p = String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
+		Collection<String> labels = labels().values();
+		// bars: [0,1) (fixed labels), b -> [.5,.8), a -> [.5,.65); the box: c -> [.62,.65) and
+		// the code .625; the separator follows the default locale
+		for (String column : new String[] { ".0 1.0", p + "5 " + p + "8", p + "5 " + p + "65", p + "62 " + p + "625 " + p + "65" })
+			assertTrue(labels.toString(), labels.contains(column));
+	}
+
+	@Test
+	public void readyRules() {
+		Language language = Harness.manager.getLanguageManager().getLanguage();
+		String id = String.valueOf(Harness.manager.getModules().indexOf(module));
+		Object[][] cases = {
+			{ "bac", 5, 3, 2, ReadyState.READY, null, null },
+			{ "", 5, 3, 2, ReadyState.ERROR, "plugin.ready.notext", null },
+			{ "bacd", 5, 3, 2, ReadyState.ERROR, "plugin.ready.missing", "d" },
+			{ "bacbac", 5, 3, 2, ReadyState.WARNING, "plugin.ready.big", null },
+			{ "bac", 5, 3, 3, ReadyState.ERROR, "plugin.ready.sum", 1.1 },
+		};
+		for (Object[] c : cases) {
+			set((String) c[0], (Integer) c[1], (Integer) c[2], (Integer) c[3]);
+			assertEquals(c[0] + " " + c[3], c[4], module.getReadyState());
+			if (c[5] != null)
+				assertTrue(module.getReadyText(), module.getReadyText().contains(c[6] == null
+						? language.get(id, (String) c[5]) : language.printf(id, (String) c[5], c[6])));
+		}
+		assertTrue(module.getReadyText().contains("1.1"));
+		set("bac", 5, 3, 2);
+		Harness.edt(() -> table.setValueAt('a', 1, 0));
+		assertEquals(ReadyState.ERROR, module.getReadyState());
+		assertTrue(module.getReadyText().contains(language.printf(id, "plugin.ready.double", "a")));
+		set("bac", 5, 3, 2);
+	}
+}
