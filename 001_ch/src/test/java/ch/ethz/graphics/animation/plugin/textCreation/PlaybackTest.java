@@ -1,0 +1,72 @@
+package ch.ethz.graphics.animation.plugin.textCreation;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.core.time.Animator;
+import ch.ethz.graphics.animation.gui.TextPanel;
+import ch.ethz.graphics.animation.module.basic.Animation;
+import ch.ethz.graphics.animation.module.basic.action.AnimationEnd;
+import ch.ethz.graphics.animation.plugin.View;
+
+/** The shared playback on the listed text creation with "stop" ticked (its default in data/plugin.xml). */
+public class PlaybackTest {
+	private Animator animator;
+
+	/** Forward pauses at the stop points, to begin restores the first state, the end text's links act. */
+	@Test
+	public void stopPointsAndEndLinks() throws Exception {
+		TextCreation module = Harness.module(TextCreation.class);
+		Harness.edt(() -> module.getPreferences());
+		animator = Harness.play(module);
+		AnimationEnd end = null;
+		for (Animation animation : animator.getAnimationList().listAnimations())
+			if (animation instanceof AnimationEnd)
+				end = (AnimationEnd) animation;
+		int[] stops = animator.listStopPoints();
+		assertTrue(stops.length > 2);
+		String atEnd = description();
+		assertTrue(atEnd.contains("Die Animation ist zu Ende."));
+		Harness.edt(() -> animator.setVelocity(100));
+
+		Harness.edt(() -> animator.toBegin());
+		String atBegin = description();
+		assertEquals(stops[0], play(true));
+		assertEquals(stops[1], play(true));
+		assertTrue(description().startsWith(atBegin) && description().contains("Zählen:"));
+		Harness.edt(() -> animator.toBegin());
+		assertEquals(atBegin, description());
+
+		Harness.edt(() -> animator.toEnd());
+		assertEquals(atEnd, description());
+		AnimationEnd links = end;
+		Harness.edt(() -> links.actionPerformed(null, "end_of_animation_backward"));
+		assertEquals(stops[stops.length - 1], play(false));
+		assertFalse("playing backward removes the end text", description().contains("Die Animation ist zu Ende."));
+
+		Harness.edt(() -> links.actionPerformed(null, "end_of_animation_restart"));
+		assertEquals(stops[0], play(false));
+
+		Harness.edt(() -> links.actionPerformed(null, "end_of_animation_return"));
+		assertNull(animator.getAnimationList());
+	}
+
+	/** Optionally starts forward, then waits until the animator stops and returns its time. */
+	private int play(boolean forward) throws InterruptedException {
+		if (forward)
+			Harness.edt(() -> animator.forward());
+		int[] time = { -1, -2 };
+		for (int i = 0; i < 500 && time[0] != time[1]; i++) {
+			time[1] = time[0];
+			Thread.sleep(30);
+			Harness.edt(() -> time[0] = animator.getCurrent());
+		}
+		return time[0];
+	}
+
+	private static String description() throws Exception {
+		return TextCreationTest.text(View.find(Harness.panel.getAnimationPanel(), TextPanel.class).get(0).getMode().getDocument());
+	}
+}
