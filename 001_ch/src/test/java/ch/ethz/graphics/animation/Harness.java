@@ -39,7 +39,12 @@ public class Harness {
 				public void setValue(int value) { progressValue = Math.max(progressValue, value); }
 				public void setText(String text) {}
 			});
-			edt(() -> panel.switchToPreparation());
+			edt(() -> {
+				frame.setBounds(20, 20, 700, 500);
+				panel.switchToPreparation();
+				frame.add(panel);
+				frame.setVisible(true);
+			});
 		}
 		return manager;
 	}

@@ -2,10 +2,15 @@ package ch.ethz.graphics.animation.plugin.textCreation;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
 import ch.ethz.graphics.animation.core.time.Animator;
+import ch.ethz.graphics.animation.gui.event.AnimatorAdapter;
+import ch.ethz.graphics.animation.gui.event.AnimatorListener;
 import ch.ethz.graphics.animation.gui.TextPanel;
 import ch.ethz.graphics.animation.module.basic.Animation;
 import ch.ethz.graphics.animation.module.basic.action.AnimationEnd;
@@ -55,15 +60,20 @@ public class PlaybackTest {
 
 	/** Optionally starts forward, then waits until the animator stops and returns its time. */
 	private int play(boolean forward) throws InterruptedException {
-		if (forward)
-			Harness.edt(() -> animator.forward());
-		int[] time = { -1, -2 };
-		for (int i = 0; i < 500 && time[0] != time[1]; i++) {
-			time[1] = time[0];
-			Thread.sleep(30);
-			Harness.edt(() -> time[0] = animator.getCurrent());
-		}
-		return time[0];
+		CountDownLatch stopped = new CountDownLatch(1);
+		AnimatorListener listener = new AnimatorAdapter() {
+			public void stopped(Animator animator) {
+				stopped.countDown();
+			}
+		};
+		Harness.edt(() -> {
+			animator.addAnimatorListener(listener);
+			if (forward)
+				animator.forward();
+		});
+		assertTrue(stopped.await(30, TimeUnit.SECONDS));
+		Harness.edt(() -> animator.removeAnimatorListener(listener));
+		return animator.getCurrent();
 	}
 
 	private static String description() throws Exception {

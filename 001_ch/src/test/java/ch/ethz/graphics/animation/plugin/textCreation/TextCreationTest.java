@@ -38,7 +38,10 @@ public class TextCreationTest {
 
 		List<String> shown = new ArrayList<String>();
 		for (JEditorPane pane : View.find(View.find(Harness.panel.getAnimationPanel(), AnimatablePanel.class).get(0), JEditorPane.class))
+		{
+			assertTrue("laid out after the jump to the end", pane.getWidth() > 0 && pane.getHeight() > 0);
 			shown.add(pane.getText());
+		}
 		assertEquals(2, shown.size());
 		assertTrue("the original is shown", shown.remove(abc));
 		String created = shown.get(0);

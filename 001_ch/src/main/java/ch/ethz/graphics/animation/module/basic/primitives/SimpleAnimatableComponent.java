@@ -60,6 +60,8 @@ public class SimpleAnimatableComponent extends Boxed implements
 				display.toScreenY(b.getY()),
 				Math.max(1,display.toScreenWidth(b.getWidth())),
 				Math.max(1,display.toScreenHeight(b.getHeight())));
+		// The panel has no layout manager, so the child lays out its own content here.
+		component.validate();
 		
 	}
 
