@@ -58,11 +58,12 @@ public class Harness {
 	}
 
 	/**
-	 * Builds the module's animation as PreparationPanel.create does, switches to the animation
-	 * view and plays it to its end.
+	 * Builds the module's animation as PreparationPanel.create does (after installModule has
+	 * built its settings), switches to the animation view and plays it to its end.
 	 * @return the animator, at the end of the animation
 	 */
 	public static Animator play(Module module) {
+		edt(() -> module.getPreferences());
 		AnimationList list = new AnimationList();
 		list.add(module.createAnimation(preparation(), progress()));
 		edt(() -> panel.switchToAnimation(list));
