@@ -2,7 +2,6 @@ package ch.ethz.graphics.animation.core;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 
@@ -12,6 +11,7 @@ import javax.swing.JComboBox;
 import org.junit.Test;
 
 import applethost.AppletHost;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.gui.MainPanel;
 import ch.ethz.graphics.animation.module.Module;
 
@@ -28,20 +28,8 @@ public class AnimatorAppletTest {
 		assertEquals("tunnel", MainManager.RESOURCES.properties("properties").getProperty("cache"));
 		assertNull(MainManager.RESOURCES.properties("properties").getProperty("unknown"));
 		int listed = new ModuleLoader().getModules(MainManager.RESOURCES.properties("properties").getProperty("plugin")).size();
-		JComboBox<?> chooser = moduleChooser(content);
+		JComboBox<?> chooser = View.find(content, JComboBox.class).stream().filter(box -> box.getItemAt(0) instanceof Module).findFirst().orElse(null);
 		assertNotNull(chooser);
 		assertEquals("every listed module and the master", listed + 1, chooser.getItemCount());
-	}
-
-	private static JComboBox<?> moduleChooser(Component component) {
-		if (component instanceof JComboBox && ((JComboBox<?>) component).getItemAt(0) instanceof Module)
-			return (JComboBox<?>) component;
-		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents()) {
-				JComboBox<?> found = moduleChooser(child);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

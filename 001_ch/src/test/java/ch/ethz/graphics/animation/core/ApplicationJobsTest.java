@@ -3,7 +3,6 @@ package ch.ethz.graphics.animation.core;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -17,6 +16,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.language.Language;
 import ch.ethz.graphics.animation.core.language.LanguageManager;
 import ch.ethz.graphics.animation.core.time.Animator;
@@ -39,7 +39,7 @@ public class ApplicationJobsTest {
 		assertEquals(listed + 3, Harness.progressValue);
 		assertEquals(listed + 1, manager.getModules().size());
 		assertTrue(manager.getModules().get(0) instanceof MasterModule);
-		JComboBox<?> chooser = find(Harness.panel, JComboBox.class, manager.getModules().get(0));
+		JComboBox<?> chooser = View.find(Harness.panel, JComboBox.class).stream().filter(box -> manager.getModules().get(0).equals(box.getItemAt(0))).findFirst().get();
 		assertEquals("job 3: the chooser lists them all", listed + 1, chooser.getItemCount());
 	}
 
@@ -47,7 +47,7 @@ public class ApplicationJobsTest {
 	@Test
 	public void masterHelpLeavesFullScreenThroughItsEndhelpLink() {
 		MainManager manager = Harness.start();
-		PreparationPanel preparation = find(Harness.panel, PreparationPanel.class, null);
+		PreparationPanel preparation = View.find(Harness.panel, PreparationPanel.class).get(0);
 		Harness.edt(() -> preparation.swhichHelp(true));
 		assertNotNull(preparation.getFullScreen());
 		BBTextMode[] help = new BBTextMode[1];
@@ -62,7 +62,8 @@ public class ApplicationJobsTest {
 		Language language = Harness.start().getLanguageManager().getLanguage();
 		Harness.edt(() -> {});
 		assertTrue(texts(Harness.panel).contains(language.get("master", "global.module.error")));
-		assertFalse(find(Harness.panel, AbstractButton.class, language.get("master", "global.frames.start.ok.text")).isEnabled());
+		String start = language.get("master", "global.frames.start.ok.text");
+		assertFalse(View.find(Harness.panel, AbstractButton.class).stream().filter(button -> start.equals(button.getText())).findFirst().get().isEnabled());
 	}
 
 	/** Job 4: switching the language relabels wired titles, button texts and tooltips. */
@@ -147,34 +148,19 @@ public class ApplicationJobsTest {
 		return null;
 	}
 
-	/** The first component of the type; with a key, the one whose text or first item is the key. */
-	static <C> C find(Component component, Class<C> type, Object key) {
-		if (type.isInstance(component) && (key == null || key.equals(component instanceof JComboBox
-				? ((JComboBox<?>) component).getItemAt(0) : ((AbstractButton) component).getText())))
-			return type.cast(component);
-		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents()) {
-				C found = find(child, type, key);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** Every label, button and text component text and every tooltip below the component. */
 	static Set<String> texts(Component component) {
 		Set<String> texts = new HashSet<String>();
-		if (component instanceof JLabel)
-			texts.add(((JLabel) component).getText());
-		if (component instanceof AbstractButton)
-			texts.add(((AbstractButton) component).getText());
-		if (component instanceof JTextComponent)
-			texts.add(((JTextComponent) component).getText());
-		if (component instanceof JComponent)
-			texts.add(((JComponent) component).getToolTipText());
-		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents())
-				texts.addAll(texts(child));
+		for (Component child : View.find(component, Component.class)) {
+			if (child instanceof JLabel)
+				texts.add(((JLabel) child).getText());
+			if (child instanceof AbstractButton)
+				texts.add(((AbstractButton) child).getText());
+			if (child instanceof JTextComponent)
+				texts.add(((JTextComponent) child).getText());
+			if (child instanceof JComponent)
+				texts.add(((JComponent) child).getToolTipText());
+		}
 		return texts;
 	}
 }

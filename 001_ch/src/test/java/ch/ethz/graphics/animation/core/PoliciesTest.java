@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.time.Animator;
 import ch.ethz.graphics.animation.core.time.TimerFactory;
 import ch.ethz.graphics.animation.gui.MainPanel;
@@ -63,7 +64,7 @@ public class PoliciesTest {
 				with("theme", theme, () -> with("noStack", noStack, () -> Harness.edt(() -> {
 					MainPanel panel = new MainPanel(manager);
 					panel.switchToPreparation();
-					assertTrue(theme + noStack, ApplicationJobsTest.find(panel, PreparationPanel.class, null) != null);
+					assertFalse(theme + noStack, View.find(panel, PreparationPanel.class).isEmpty());
 				})));
 	}
 

@@ -3,7 +3,6 @@ package ch.ethz.graphics.animation.debug;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 
 import javax.swing.AbstractButton;
@@ -11,6 +10,7 @@ import javax.swing.AbstractButton;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.MainManager;
 import ch.ethz.graphics.animation.module.basic.AnimationList;
 
@@ -36,14 +36,6 @@ public class DebugAidsTest {
 	}
 
 	private static AbstractButton button(Component component, String text) {
-		if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()))
-			return (AbstractButton) component;
-		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents()) {
-				AbstractButton found = button(child, text);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return View.find(component, AbstractButton.class).stream().filter(button -> text.equals(button.getText())).findFirst().orElse(null);
 	}
 }

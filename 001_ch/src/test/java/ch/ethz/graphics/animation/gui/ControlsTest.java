@@ -10,8 +10,8 @@ import javax.swing.JComponent;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.time.Animator;
-import ch.ethz.graphics.animation.plugin.View;
 import ch.ethz.graphics.animation.plugin.integerCodes.IntegerCodes;
 
 /** Job 6: the title buttons, the flat buttons and the time slider of the animation view drive its animator. */

@@ -13,6 +13,7 @@ import javax.swing.JComponent;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.language.Language;
 import ch.ethz.graphics.animation.module.Core;
 import ch.ethz.graphics.animation.module.Module;
@@ -21,7 +22,6 @@ import ch.ethz.graphics.animation.module.basic.AnimationList;
 import ch.ethz.graphics.animation.module.basic.TextMode;
 import ch.ethz.graphics.animation.module.preparation.Preparation;
 import ch.ethz.graphics.animation.module.preparation.Progress;
-import ch.ethz.graphics.animation.plugin.View;
 import ch.ethz.graphics.animation.plugin.integerCodes.IntegerCodes;
 
 /** Job 5: Ok builds the animation and switches to it, Cancel interrupts, an exception shows the error dialog. */

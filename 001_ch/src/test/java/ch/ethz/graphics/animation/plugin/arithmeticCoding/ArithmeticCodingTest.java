@@ -2,12 +2,9 @@ package ch.ethz.graphics.animation.plugin.arithmeticCoding;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Field;
 import java.text.DecimalFormatSymbols;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -18,10 +15,9 @@ import javax.swing.table.TableModel;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.language.Language;
-import ch.ethz.graphics.animation.gui.AnimatablePanel;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
-import ch.ethz.graphics.animation.module.basic.Animatable;
 import ch.ethz.graphics.animation.module.basic.primitives.SimpleText;
 
 /**
@@ -31,33 +27,14 @@ import ch.ethz.graphics.animation.module.basic.primitives.SimpleText;
 public class ArithmeticCodingTest {
 	private static final ArithmeticCoding module = Harness.module(ArithmeticCoding.class);
 	private static final Container settings = (Container) module.getPreferences();
-	private static final JTextField text = find(settings, JTextField.class);
-	private static final TableModel table = find(settings, JTable.class).getModel();
-
-	@SuppressWarnings("unchecked")
-	static <C> C find(Component component, Class<C> type) {
-		if (type.isInstance(component))
-			return (C) component;
-		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents()) {
-				C found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
+	private static final JTextField text = View.find(settings, JTextField.class).get(0);
+	private static final TableModel table = View.find(settings, JTable.class).get(0).getModel();
 
 	/** The labels left in the animation at its end: x position -> texts from top to bottom. */
-	@SuppressWarnings("unchecked")
-	static Map<Long, String> labels() throws Exception {
-		Field field = AnimatablePanel.class.getDeclaredField("animatables");
-		field.setAccessible(true);
+	static Map<Long, String> labels() {
 		Map<Long, TreeMap<Double, String>> columns = new TreeMap<Long, TreeMap<Double, String>>();
-		for (Animatable animatable : (List<Animatable>) field.get(find(Harness.panel.getAnimationPanel(), AnimatablePanel.class)))
-			if (animatable instanceof SimpleText) {
-				SimpleText label = (SimpleText) animatable;
-				columns.computeIfAbsent(Math.round(label.getX() * 1000), x -> new TreeMap<Double, String>()).put(label.getBase(), label.getText());
-			}
+		for (SimpleText label : View.shown(SimpleText.class))
+			columns.computeIfAbsent(Math.round(label.getX() * 1000), x -> new TreeMap<Double, String>()).put(label.getBase(), label.getText());
 		Map<Long, String> result = new TreeMap<Long, String>();
 		columns.forEach((x, column) -> result.put(x, String.join(" ", column.values())));
 		return result;

@@ -10,11 +10,11 @@ import javax.swing.JCheckBox;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.language.Language;
 import ch.ethz.graphics.animation.core.time.Animator;
 import ch.ethz.graphics.animation.gui.event.AnimatorAdapter;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
-import ch.ethz.graphics.animation.plugin.View;
 
 public class DemoTest {
 	private final Demo demo = Harness.module(Demo.class);

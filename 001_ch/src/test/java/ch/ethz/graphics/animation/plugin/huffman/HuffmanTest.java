@@ -2,17 +2,13 @@ package ch.ethz.graphics.animation.plugin.huffman;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
-import ch.ethz.graphics.animation.gui.AnimatablePanel;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.module.Module;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
 import ch.ethz.graphics.animation.module.basic.primitives.AreaText;
@@ -60,7 +56,7 @@ public class HuffmanTest {
 	 */
 	public static void enter(Module module, String symbols, int... percents) {
 		Harness.edt(() -> {
-			SymbolTable table = find(module.getPreferences(), SymbolTable.class);
+			SymbolTable table = View.find(module.getPreferences(), SymbolTable.class).get(0);
 			int[] rows = new int[table.getRowCount()];
 			for (int i = 0; i < rows.length; i++)
 				rows[i] = i;
@@ -79,35 +75,12 @@ public class HuffmanTest {
 	public static String codeTable() {
 		StringBuilder result = new StringBuilder();
 		Harness.edt(() -> {
-			try {
-				Field field = AnimatablePanel.class.getDeclaredField("animatables");
-				field.setAccessible(true);
-				Map<Long, TreeMap<Double, String>> rows = new TreeMap<Long, TreeMap<Double, String>>();
-				for (Object animatable : (List<?>) field.get(find(Harness.panel, AnimatablePanel.class))) {
-					if (animatable instanceof AreaText && ((AreaText<?>) animatable).getAlpha() > 0) {
-						AreaText<?> text = (AreaText<?>) animatable;
-						rows.computeIfAbsent(Math.round(text.getY() * 1000), y -> new TreeMap<Double, String>()).put(text.getX(), text.getText());
-					}
-				}
-				for (TreeMap<Double, String> row : rows.values())
-					result.append(result.length() == 0 ? "" : " ").append(row.firstEntry().getValue()).append('=').append(row.lastEntry().getValue());
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
+			Map<Long, TreeMap<Double, String>> rows = new TreeMap<Long, TreeMap<Double, String>>();
+			for (AreaText<?> text : View.shown(AreaText.class))
+				rows.computeIfAbsent(Math.round(text.getY() * 1000), y -> new TreeMap<Double, String>()).put(text.getX(), text.getText());
+			for (TreeMap<Double, String> row : rows.values())
+				result.append(result.length() == 0 ? "" : " ").append(row.firstEntry().getValue()).append('=').append(row.lastEntry().getValue());
 		});
 		return result.toString();
-	}
-
-	/** The first component of the type in the tree below component. */
-	public static <T> T find(Component component, Class<T> type) {
-		if (type.isInstance(component))
-			return type.cast(component);
-		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents()) {
-				T found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

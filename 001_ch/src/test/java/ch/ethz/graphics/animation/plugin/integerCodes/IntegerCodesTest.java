@@ -10,9 +10,9 @@ import javax.swing.JSpinner;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
 import ch.ethz.graphics.animation.module.basic.primitives.RectangleText;
-import ch.ethz.graphics.animation.plugin.View;
 
 public class IntegerCodesTest {
 	private final IntegerCodes module = Harness.module(IntegerCodes.class);

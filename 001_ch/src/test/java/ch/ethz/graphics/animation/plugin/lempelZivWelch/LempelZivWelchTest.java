@@ -2,10 +2,6 @@ package ch.ethz.graphics.animation.plugin.lempelZivWelch;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -16,10 +12,9 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.language.Language;
-import ch.ethz.graphics.animation.gui.AnimatablePanel;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
-import ch.ethz.graphics.animation.module.basic.Animatable;
 import ch.ethz.graphics.animation.module.basic.primitives.RectangleText;
 
 /**
@@ -28,42 +23,13 @@ import ch.ethz.graphics.animation.module.basic.primitives.RectangleText;
  */
 public class LempelZivWelchTest {
 	private static final LempelZivWelch module = Harness.module(LempelZivWelch.class);
-	private static final List<JTextField> fields = new ArrayList<JTextField>();
-	static {
-		collect((Container) module.getPreferences());
-	}
-
-	static void collect(Component component) {
-		if (component instanceof JTextField)
-			fields.add((JTextField) component);
-		else if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents())
-				collect(child);
-	}
-
-	static <C> C find(Component component, Class<C> type) {
-		if (type.isInstance(component))
-			return type.cast(component);
-		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents()) {
-				C found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
+	private static final List<JTextField> fields = View.find(module.getPreferences(), JTextField.class);
 
 	/** The boxes left in the animation at its end: y position -> texts from left to right. */
-	@SuppressWarnings("unchecked")
-	static Map<Long, String> rows() throws Exception {
-		Field field = AnimatablePanel.class.getDeclaredField("animatables");
-		field.setAccessible(true);
+	static Map<Long, String> rows() {
 		Map<Long, TreeMap<Double, String>> rows = new TreeMap<Long, TreeMap<Double, String>>();
-		for (Animatable animatable : (List<Animatable>) field.get(find(Harness.panel.getAnimationPanel(), AnimatablePanel.class)))
-			if (animatable instanceof RectangleText) {
-				RectangleText box = (RectangleText) animatable;
-				rows.computeIfAbsent(Math.round(box.getY() * 1000), y -> new TreeMap<Double, String>()).put(box.getX(), box.getText());
-			}
+		for (RectangleText box : View.shown(RectangleText.class))
+			rows.computeIfAbsent(Math.round(box.getY() * 1000), y -> new TreeMap<Double, String>()).put(box.getX(), box.getText());
 		Map<Long, String> result = new TreeMap<Long, String>();
 		rows.forEach((y, row) -> result.put(y, String.join(" ", row.values())));
 		return result;

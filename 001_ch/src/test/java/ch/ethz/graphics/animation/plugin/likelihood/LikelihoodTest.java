@@ -15,11 +15,11 @@ import javax.swing.JTable;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.language.Language;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
 import ch.ethz.graphics.animation.module.basic.primitives.ProgressBar;
 import ch.ethz.graphics.animation.module.basic.primitives.RectangleText;
-import ch.ethz.graphics.animation.plugin.View;
 
 public class LikelihoodTest {
 	private final Likelihood module = Harness.module(Likelihood.class);

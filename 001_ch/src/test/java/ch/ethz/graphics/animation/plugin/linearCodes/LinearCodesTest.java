@@ -14,10 +14,10 @@ import javax.swing.JSpinner;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
 import ch.ethz.graphics.animation.module.basic.primitives.RectangleText;
 import ch.ethz.graphics.animation.module.basic.text.BBChapter;
-import ch.ethz.graphics.animation.plugin.View;
 
 public class LinearCodesTest {
 	private final LinearCodes module = Harness.module(LinearCodes.class);

@@ -8,13 +8,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.time.Animator;
 import ch.ethz.graphics.animation.gui.event.AnimatorAdapter;
 import ch.ethz.graphics.animation.gui.event.AnimatorListener;
-import ch.ethz.graphics.animation.gui.TextPanel;
 import ch.ethz.graphics.animation.module.basic.Animation;
 import ch.ethz.graphics.animation.module.basic.action.AnimationEnd;
-import ch.ethz.graphics.animation.plugin.View;
 
 /** The shared playback on the listed text creation with "stop" ticked (its default in data/plugin.xml). */
 public class PlaybackTest {
@@ -32,24 +31,24 @@ public class PlaybackTest {
 				end = (AnimationEnd) animation;
 		int[] stops = animator.listStopPoints();
 		assertTrue(stops.length > 2);
-		String atEnd = description();
+		String atEnd = View.description();
 		assertTrue(atEnd.contains("Die Animation ist zu Ende."));
 		Harness.edt(() -> animator.setVelocity(100));
 
 		Harness.edt(() -> animator.toBegin());
-		String atBegin = description();
+		String atBegin = View.description();
 		assertEquals(stops[0], play(true));
 		assertEquals(stops[1], play(true));
-		assertTrue(description().startsWith(atBegin) && description().contains("Zählen:"));
+		assertTrue(View.description().startsWith(atBegin) && View.description().contains("Zählen:"));
 		Harness.edt(() -> animator.toBegin());
-		assertEquals(atBegin, description());
+		assertEquals(atBegin, View.description());
 
 		Harness.edt(() -> animator.toEnd());
-		assertEquals(atEnd, description());
+		assertEquals(atEnd, View.description());
 		AnimationEnd links = end;
 		Harness.edt(() -> links.actionPerformed(null, "end_of_animation_backward"));
 		assertEquals(stops[stops.length - 1], play(false));
-		assertFalse("playing backward removes the end text", description().contains("Die Animation ist zu Ende."));
+		assertFalse("playing backward removes the end text", View.description().contains("Die Animation ist zu Ende."));
 
 		Harness.edt(() -> links.actionPerformed(null, "end_of_animation_restart"));
 		assertEquals(stops[0], play(false));
@@ -74,9 +73,5 @@ public class PlaybackTest {
 		assertTrue(stopped.await(30, TimeUnit.SECONDS));
 		Harness.edt(() -> animator.removeAnimatorListener(listener));
 		return animator.getCurrent();
-	}
-
-	private static String description() throws Exception {
-		return TextCreationTest.text(View.find(Harness.panel.getAnimationPanel(), TextPanel.class).get(0).getMode().getDocument());
 	}
 }

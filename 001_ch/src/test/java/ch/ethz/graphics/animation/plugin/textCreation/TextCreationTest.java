@@ -12,12 +12,11 @@ import javax.swing.JTextPane;
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
+import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.language.Language;
 import ch.ethz.graphics.animation.core.time.Animator;
 import ch.ethz.graphics.animation.gui.AnimatablePanel;
-import ch.ethz.graphics.animation.gui.TextPanel;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
-import ch.ethz.graphics.animation.plugin.View;
 
 public class TextCreationTest {
 	private final TextCreation module = Harness.module(TextCreation.class);
@@ -32,7 +31,7 @@ public class TextCreationTest {
 
 		Animator animator = Harness.play(module);
 		assertEquals(animator.getDuration(), animator.getCurrent());
-		String description = text(View.find(Harness.panel.getAnimationPanel(), TextPanel.class).get(0).getMode().getDocument());
+		String description = View.description();
 		assertTrue(description, description.contains("Textes beträgt 0 Bit pro Symbol"));
 		assertTrue("ends with the end text", description.trim().endsWith("zur Modulauswahl zurückkehren."));
 
@@ -103,9 +102,5 @@ public class TextCreationTest {
 			if (radio.getText().equals(text))
 				return radio;
 		throw new AssertionError(key);
-	}
-
-	static String text(javax.swing.text.Document document) throws Exception {
-		return document.getText(0, document.getLength());
 	}
 }

@@ -1,4 +1,4 @@
-package ch.ethz.graphics.animation.plugin;
+package ch.ethz.graphics.animation;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -6,12 +6,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JEditorPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
-import ch.ethz.graphics.animation.Harness;
 import ch.ethz.graphics.animation.gui.AnimatablePanel;
+import ch.ethz.graphics.animation.gui.TextPanel;
 import ch.ethz.graphics.animation.module.basic.Animatable;
 import ch.ethz.graphics.animation.module.basic.Blendable;
 
@@ -46,7 +45,7 @@ public class View {
 
 	/** The description text beside the animation. */
 	public static String description() throws BadLocationException {
-		Document document = find(Harness.panel.getAnimationPanel(), JEditorPane.class).get(0).getDocument();
+		Document document = find(Harness.panel.getAnimationPanel(), TextPanel.class).get(0).getMode().getDocument();
 		return document.getText(0, document.getLength());
 	}
 }
