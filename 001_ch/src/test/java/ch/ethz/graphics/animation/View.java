@@ -2,6 +2,8 @@ package ch.ethz.graphics.animation;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,12 @@ public class View {
 			for (Component child : ((Container) component).getComponents())
 				found.addAll(find(child, type));
 		return found;
+	}
+
+	/** Presses the key on the component as the keyboard does when it has the focus. */
+	public static void press(Component component, int keyCode) {
+		for (KeyListener listener : component.getKeyListeners())
+			listener.keyPressed(new KeyEvent(component, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	/** The visible animatables of the given type the animation panel paints now, in paint order. */

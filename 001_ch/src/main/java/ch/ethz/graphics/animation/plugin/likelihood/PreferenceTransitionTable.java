@@ -612,7 +612,13 @@ public class PreferenceTransitionTable extends JPanel{
 			
 			// Reapplies the sum-of-100 rule after the characters or the selection changed.
 			if( autoCorrect.isSelected() ){
-				ensureProbabilities();
+				try{
+					onCorrect = true;
+					ensureProbabilities();
+				}
+				finally{
+					onCorrect = false;
+				}
 			}
 			
 			invalidate();
