@@ -596,6 +596,7 @@ public class ArithmeticCodingPreferences extends JPanel {
 					fireTableRowsDeleted(rows[i], rows[i]);
 				}
 			}
+			testReady();
 		}
 
 		@Override

@@ -3,6 +3,7 @@ package ch.ethz.graphics.animation.plugin.arithmeticCoding;
 import static org.junit.Assert.*;
 
 import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.text.DecimalFormatSymbols;
 import java.util.Collection;
 import java.util.Map;
@@ -28,7 +29,8 @@ public class ArithmeticCodingTest {
 	private static final ArithmeticCoding module = Harness.module(ArithmeticCoding.class);
 	private static final Container settings = (Container) module.getPreferences();
 	private static final JTextField text = View.find(settings, JTextField.class).get(0);
-	private static final TableModel table = View.find(settings, JTable.class).get(0).getModel();
+	private static final JTable view = View.find(settings, JTable.class).get(0);
+	private static final TableModel table = view.getModel();
 
 	/** The labels left in the animation at its end: x position -> texts from top to bottom. */
 	static Map<Long, String> labels() {
@@ -89,6 +91,16 @@ public class ArithmeticCodingTest {
 		Harness.edt(() -> table.setValueAt('a', 1, 0));
 		assertEquals(ReadyState.ERROR, module.getReadyState());
 		assertTrue(module.getReadyText().contains(language.printf(id, "plugin.ready.double", "a")));
+		// Delete on a selected row, as the user removes a symbol
 		set("bac", 5, 3, 2);
+		Harness.edt(() -> {
+			view.setRowSelectionInterval(2, 2);
+			View.press(view, KeyEvent.VK_DELETE);
+		});
+		assertEquals(ReadyState.ERROR, module.getReadyState());
+		assertTrue(module.getReadyText(), module.getReadyText().contains(language.printf(id, "plugin.ready.sum", 0.8)));
+		assertTrue(module.getReadyText().contains(language.printf(id, "plugin.ready.missing", "c")));
+		set("bac", 5, 3, 2);
+		assertEquals(ReadyState.READY, module.getReadyState());
 	}
 }
