@@ -17,6 +17,7 @@ import ch.ethz.graphics.martial_physics.physics.GridObserver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,6 +130,21 @@ public class MartialPhysicsTest {
         int differing = differingPixels(original, bent);
         // The node's four cells change; the rest of the picture stays.
         assertTrue("differing " + differing, differing > 50 && differing <= 30 * 22);
+    }
+
+    /** A missing file and a file that is no picture end in MipMap's own IOException, which main prints. */
+    @Test
+    public void aPictureThatCannotBeLoadedIsReportedByName() throws Exception {
+        File text = folder.newFile("text.png");
+        java.nio.file.Files.write(text.toPath(), "no picture".getBytes());
+        for(String path : new String[] { new File(folder.getRoot(), "missing.png").getPath(), text.getPath() }) {
+            try {
+                new MipMap(path, BufferedImage.TYPE_BYTE_INDEXED);
+                fail(path);
+            } catch(IOException exception) {
+                assertTrue(exception.getMessage(), exception.getMessage().startsWith("Failed to load ") && exception.getMessage().endsWith(new File(path).getName()));
+            }
+        }
     }
 
     private static int differingPixels(BufferedImage a, BufferedImage b) {

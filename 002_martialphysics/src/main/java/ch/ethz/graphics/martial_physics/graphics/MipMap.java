@@ -53,7 +53,7 @@ public final class MipMap {
         // ImageIcon waits for the image to finish loading, so its size is known when it is
         // converted below.
         Image image = (new ImageIcon(url)).getImage();
-        if(image == null) {
+        if(image == null || image.getWidth(null) <= 0) {
             throw new IOException("Failed to load " + url.toString());
         }
         BufferedImage originalImage = toBufferedImage(image);
