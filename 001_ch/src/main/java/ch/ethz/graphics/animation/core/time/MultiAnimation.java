@@ -168,7 +168,9 @@ final public class MultiAnimation {
 
 	protected void animateAll(Context context, int duration, int delta) {
 		// The move is split at every step it crosses. With steps {0,5,10,20}, moving from 3 to 12
-		// does (5, delta 2), (10, delta 5), then (12, delta 2).
+		// does (5, delta 2), (10, delta 5), then (12, delta 2). A move that starts on a step first
+		// makes a zero-delta call there: actions at that step that a move from the other side left
+		// undone (or done) are handled on their own, before those of the next step, as in playback.
 		if (delta > 0) {
 			// to compute what is animated
 			int index = Math.max(lastIndex, 0);
@@ -179,7 +181,7 @@ final public class MultiAnimation {
 				;
 
 			// shift up
-			for (; index < steps.length && steps[index] <= duration - delta; index++)
+			for (; index < steps.length && steps[index] < duration - delta; index++)
 				;
 
 			// animate for every muliple step (and the first step)
@@ -217,7 +219,7 @@ final public class MultiAnimation {
 			for (; index < steps.length - 1 && steps[index] < duration - delta; index++);
 
 			// shift down
-			for (; index >= 0 && steps[index] >= duration - delta; index--);
+			for (; index >= 0 && steps[index] > duration - delta; index--);
 
 			// animate for every muliple step (and the first step)
 			for (; index >= 0 && steps[index] >= duration; index--) {

@@ -2,13 +2,17 @@ package ch.ethz.graphics.animation.plugin.huffman;
 
 import static org.junit.Assert.*;
 
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.swing.JCheckBox;
 
 import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
 import ch.ethz.graphics.animation.View;
+import ch.ethz.graphics.animation.core.time.Animator;
 import ch.ethz.graphics.animation.module.Module;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
 import ch.ethz.graphics.animation.module.basic.primitives.AreaText;
@@ -22,6 +26,30 @@ public class HuffmanTest {
 		assertEquals(ReadyState.READY, huffman.getReadyState());
 		Harness.play(huffman);
 		assertEquals("a=0 b=110 c=100 d=101 r=111", codeTable());
+	}
+
+	/**
+	 * Back onto the stop of the c+d merge as the animator's ticker halts there, then to end and
+	 * to begin: the starting row is painted as before, no leaf under its cell.
+	 */
+	@Test
+	public void jumpsFromAStopReachedBackwardRestoreTheStartingRow() {
+		Huffman huffman = Harness.module(Huffman.class);
+		enter(huffman, "abrcd", 46, 18, 18, 9, 9);
+		JCheckBox stop = View.find(huffman.getPreferences(), JCheckBox.class).get(0);
+		Harness.edt(() -> stop.setSelected(true));
+		Animator animator = Harness.play(huffman);
+		Harness.edt(() -> {
+			animator.toBegin();
+			List<Object> start = View.shown(Object.class);
+			int merge = animator.listStopPoints()[1];
+			animator.setCurrent(merge + 1);
+			animator.setCurrent(merge);
+			animator.toEnd();
+			animator.toBegin();
+			assertEquals(start, View.shown(Object.class));
+			stop.setSelected(false);
+		});
 	}
 
 	@Test
