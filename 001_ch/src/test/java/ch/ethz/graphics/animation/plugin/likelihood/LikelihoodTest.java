@@ -23,11 +23,12 @@ import ch.ethz.graphics.animation.module.basic.primitives.RectangleText;
 
 public class LikelihoodTest {
 	private final Likelihood module = Harness.module(Likelihood.class);
-	private final String id = String.valueOf(Harness.manager.getModules().indexOf(module));
 	private JTabbedPane tabs;
 
-	private String text(String key, Object... args) {
+	/** The module's text for the key, formatted with the arguments if there are any. */
+	static String text(String key, Object... args) {
 		Language language = Harness.manager.getLanguageManager().getLanguage();
+		String id = String.valueOf(Harness.manager.getModules().indexOf(Harness.module(Likelihood.class)));
 		return args.length == 0 ? language.get(id, key) : language.printf(id, key, args);
 	}
 

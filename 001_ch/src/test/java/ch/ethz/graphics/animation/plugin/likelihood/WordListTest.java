@@ -1,6 +1,7 @@
 package ch.ethz.graphics.animation.plugin.likelihood;
 
 import static org.junit.Assert.*;
+import static ch.ethz.graphics.animation.plugin.likelihood.LikelihoodTest.text;
 
 import java.awt.event.KeyEvent;
 
@@ -12,18 +13,11 @@ import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
 import ch.ethz.graphics.animation.View;
-import ch.ethz.graphics.animation.core.language.Language;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
 
 /** Changes of the word list; a class of its own, since they leave the module's settings changed. */
 public class WordListTest {
 	private final Likelihood module = Harness.module(Likelihood.class);
-	private final String id = String.valueOf(Harness.manager.getModules().indexOf(module));
-
-	private String text(String key, Object... args) {
-		Language language = Harness.manager.getLanguageManager().getLanguage();
-		return args.length == 0 ? language.get(id, key) : language.printf(id, key, args);
-	}
 
 	/** Deleting a word with auto-correct ticked leaves one word of one character, its channel row kept at 100 %. */
 	@Test(timeout = 60000)
