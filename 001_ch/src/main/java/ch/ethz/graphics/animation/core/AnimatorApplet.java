@@ -16,7 +16,7 @@ import javax.swing.JApplet;
 @SuppressWarnings("serial")
 public class AnimatorApplet extends JApplet {
 	/** Haupt-GUI-Element */
-	private MainPanel panel;
+	private volatile MainPanel panel;
 	
 	/**
      * Zeigt den Splash-Screen und startet einen
