@@ -99,6 +99,7 @@ public class Cache {
 		try{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = url.openStream();
+			try{
 			int read;
 			
 			read = in.read();
@@ -106,7 +107,10 @@ public class Cache {
 				out.write( read );
 				read = in.read();
 			}
-			in.close();
+			}
+			finally{
+				in.close();
+			}
 			out.close();
 			
 			// Overwrites whatever was stored under id/key, in read() the URL, so later reads find
@@ -239,12 +243,16 @@ public class Cache {
 				InputStream stream = read( id, key );
 				if( stream == null )
 					return null;
-				Image image = ImageIO.read( stream );
-				Icon icon = new ImageIcon( image );
-				
-				put( id, key, icon );
-				stream.close();
-				return icon;
+				try{
+					Image image = ImageIO.read( stream );
+					Icon icon = new ImageIcon( image );
+					
+					put( id, key, icon );
+					return icon;
+				}
+				finally{
+					stream.close();
+				}
 			}
 			catch( IOException ex ){
 				ex.printStackTrace();
@@ -280,11 +288,15 @@ public class Cache {
 				return null;
 			
 			try{
-				Properties property = new Properties();
-				property.load( stream );
-				put( id, key, property );
-				stream.close();
-				return property;
+				try{
+					Properties property = new Properties();
+					property.load( stream );
+					put( id, key, property );
+					return property;
+				}
+				finally{
+					stream.close();
+				}
 			}
 			catch( IOException ex ){
 				ex.printStackTrace();
@@ -325,6 +337,7 @@ public class Cache {
 				InputStream stream = read(id, key);
 				if( stream == null )
 					return null;
+				try{
 				if( parser == null ){
 					// In the standalone application getApplet() returns null, so the parser is
 					// created with null.
@@ -332,8 +345,11 @@ public class Cache {
 				}
 				Map<String, BBChapter> chapters = parser.parse( stream );
 				put( id, key, chapters );
-				stream.close();
 				return chapters;
+				}
+				finally{
+					stream.close();
+				}
 			}
 			catch( IOException ex ){
 				ex.printStackTrace();
