@@ -56,7 +56,7 @@ public class ModuleLoader
             {
                 // Ascending by index; entries without a usable index carry Integer.MAX_VALUE from
                 // the handler.
-                return o1.index - o2.index;
+                return o1.index < o2.index ? -1 : ( o1.index == o2.index ? 0 : 1 );
             }
         } );
 
@@ -82,9 +82,18 @@ public class ModuleLoader
 
             // The path is resolved by the class loader, relative to the classpath root.
             URL url = getClass().getClassLoader().getResource( xml );
-            InputStream in = url.openStream();
-            parser.parse( in, handler );
-            in.close();
+            if( url == null ){
+                System.err.println( "Can't find the module-file: " + xml );
+            }
+            else{
+                InputStream in = url.openStream();
+                try{
+                    parser.parse( in, handler );
+                }
+                finally{
+                    in.close();
+                }
+            }
         }
         catch( ParserConfigurationException ex ){
             ex.printStackTrace();
@@ -149,6 +158,7 @@ public class ModuleLoader
         private Map<String, Integer> indices = new HashMap<String, Integer>();
         private Map<String, String> currentMap;
         private String currentElement;
+        private String currentText;
         private boolean inside = false;
         private int count = 0;
 
@@ -171,7 +181,9 @@ public class ModuleLoader
                     if( count == 1 ){
                         String clazz = attributes.getValue( "class" );
                         currentMap = new Hashtable<String, String>();
-                        map.put( clazz, currentMap );
+                        if( clazz != null ){
+                            map.put( clazz, currentMap );
+                        }
 
                         try{
                             indices.put( clazz, Integer.valueOf( attributes.getValue( "index" ) ) );
@@ -188,8 +200,9 @@ public class ModuleLoader
                 }
 
                 // Any element inside the plugin, including module itself, names the parameter that
-                // the next text chunk is stored under.
+                // its text is stored under.
                 currentElement = qName;
+                currentText = null;
             }
         }
 
@@ -199,17 +212,19 @@ public class ModuleLoader
             if( qName.equals( "module" ) ){
                 count--;
             }
+            currentElement = null;
         }
 
         @Override
         public void characters( char[] chars, int start, int length ) throws SAXException
         {
             if( currentMap != null && currentElement != null ){
-                // Only the first text chunk after a start tag is kept. Clearing currentElement
-                // stops later text, such as whitespace after the element closes, from replacing
-                // it.
-                currentMap.put( currentElement, new String( chars, start, length ) );
-                currentElement = null;
+                // All text chunks after a start tag are joined. Clearing currentElement at the end
+                // tag stops later text, such as whitespace after the element closes, from being
+                // added to it.
+                String text = new String( chars, start, length );
+                currentText = currentText == null ? text : currentText + text;
+                currentMap.put( currentElement, currentText );
             }
         }
     }
