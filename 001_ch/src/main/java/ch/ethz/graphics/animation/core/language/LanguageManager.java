@@ -424,8 +424,12 @@ public class LanguageManager
             InputStream in = manager.getCache().read( "master", "lang_" + language.getName() + module + url.getPath() );
             if( in == null )
                 throw new IllegalArgumentException( "url was not valid: " + url.getPath() );
-            parser.parse( in, handler );
-            in.close();
+            try{
+                parser.parse( in, handler );
+            }
+            finally{
+                in.close();
+            }
         }
         catch( SAXException ex ){
             throw new RuntimeException( ex );
