@@ -219,6 +219,8 @@ public class Animator implements TimeContext {
 			animation = new MultiAnimation(animations);
 			animation.compile(context);
 			duration = animation.getDuration();
+			current = 0;
+			status = Status.UNSTARTED;
 
 		}
 		fireAnimationChanged();
