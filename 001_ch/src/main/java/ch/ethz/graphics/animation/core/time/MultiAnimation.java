@@ -138,6 +138,9 @@ final public class MultiAnimation {
 		if (time > 0) {
 			// Playing back to 0 unfinishes and unstarts every animation in reverse order.
 			animateAll(context, 0, -time);
+		} else {
+			// Undoes what start did at time 0, with no time movement.
+			animateBackward(context, 0, 0);
 		}
 		// ensure that this really gets 0
 		time = 0;
@@ -210,7 +213,7 @@ final public class MultiAnimation {
 			lastIndex = index;
 		} else if (delta < 0) {
 			// to compute what is animated
-			int index = Math.min(lastIndex, steps.length - 1);
+			int index = Math.min(Math.max(lastIndex, 0), steps.length - 1);
 			// Mirror of the forward split. With steps {0,5,10,20}, moving from 12 to 3 does (10,
 			// -2), (5, -5), then (3, -2).
 			boolean done = false;
