@@ -128,14 +128,14 @@ public class AnimationListPanel extends JPanel {
 
         g.setColor(getForeground());
         // Marks the current time on the same horizontal scale as the bars.
-        int x = (current * getWidth())/(right - left) - left;
+        int x = ((current - left) * getWidth())/(right - left);
         g.drawLine(x, 0, x, getHeight());
 	}
 
 	private int getX(int index) {
         // Scales the start time by width / (right - left). For example, with left 0, start 50,
         // width 400 and span 200, this gives 100.
-        return (animations[index].getStartTime() * getWidth())/(right - left) - left;
+        return ((animations[index].getStartTime() - left) * getWidth())/(right - left);
 	}
 
 	private int getY(int index) {
@@ -156,7 +156,7 @@ public class AnimationListPanel extends JPanel {
 	public Dimension getPreferredSize() {
 		// Allows one pixel per 10 time units and 5 pixels per row. A span of 2000 with 30
 		// animations gives 200 x 150.
-		return new Dimension((right - left) / 10, animations.length * 5);
+		return new Dimension(Math.max(0, right - left) / 10, animations.length * 5);
 	}
 
 	@Override
