@@ -239,7 +239,12 @@ public class FlatButton extends JComponent{
 				}
 			}
 			else{
-				setBorder( normalBorder );
+				if( isSelected() ){
+					setBorder( mousePressedBorder );
+				}
+				else{
+					setBorder( normalBorder );
+				}
 			}
 		}
 	}

@@ -44,7 +44,10 @@ public class ControlsTest {
 	private void assertSelected(String selected) {
 		for (String name : new String[] { "backward", "stop", "forward" }) {
 			assertEquals(name, name.equals(selected), ((AbstractButton) find(AbstractButton.class, name)).isSelected());
-			assertEquals(name, name.equals(selected), ((FlatButton) find(FlatButton.class, name)).isSelected());
+			FlatButton flat = (FlatButton) find(FlatButton.class, name);
+			assertEquals(name, name.equals(selected), flat.isSelected());
+			// with the mouse elsewhere, only the selected toggle looks pressed
+			assertEquals(name, name.equals(selected), flat.getBorder() == flat.getMousePressedBorder());
 		}
 	}
 
