@@ -442,12 +442,16 @@ public class PreparationPanel extends SplitDockStation implements Progress {
 						interrupted = false;
 						modules.setEnabled(true);
 						language.setEnabled(true);
-						buttonOk.setEnabled(true);
+						Module.ReadyState state = module.getReadyState();
+						buttonOk.setEnabled(state == Module.ReadyState.READY
+								|| state == Module.ReadyState.WARNING);
 						buttonCancel.setEnabled(false);
 						progress.setEnabled(false);
 						progress.setValue(progress.getMinimum());
-						if (disabledComponents != null)
+						if (disabledComponents != null) {
 							enable(disabledComponents);
+							disabledComponents = null;
+						}
 					}
 				});
 			}
