@@ -157,6 +157,10 @@ public class DeltaLineMove implements Animation {
 	 *            The progress change in time units
 	 */
 	protected void changeProgress(int delta) {
+		if (duration == 0) {
+			return;
+		}
+
 		// Example: delta 2 of duration 10 gives a raw share of 0.2 before smoothing.
 		double realDelta = (double)delta / duration;
 		
