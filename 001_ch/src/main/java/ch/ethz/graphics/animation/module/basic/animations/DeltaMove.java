@@ -151,6 +151,11 @@ public class DeltaMove implements Animation {
 	 *            The progress change in time units
 	 */
 	protected void changeProgress(int delta) {
+		// A zero duration has no share to apply.
+		if (duration == 0) {
+			return;
+		}
+
 		// Example: delta 1 of duration 4 gives a raw share of 0.25 before smoothing.
 		double realDelta = (double)delta / duration;
 		
