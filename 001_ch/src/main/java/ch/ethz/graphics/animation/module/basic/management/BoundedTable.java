@@ -722,14 +722,14 @@ public class BoundedTable<B extends Boundable> extends ManagedContainer {
 			int duration = getDuration();
 			if(duration > 0)
 				return new AnimationList(new ProgressAnimation(getWhen(), duration) {
-					double sx = -1;
-					double sy = -1;
+					double sx = Double.NaN;
+					double sy = Double.NaN;
 					
 					@Override
 					protected void progress(Context context, double progress) {
 						// The start location is read on the first progress call, so the move
 						// begins from wherever earlier events left the table.
-						if(sx < 0){
+						if(Double.isNaN(sx)){
 							sx = BoundedTable.this.location.getX();
 							sy = BoundedTable.this.location.getY();
 						}
