@@ -49,6 +49,12 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
     private float initAlpha = 1f;
 
     /**
+     * The list alpha before and after the batch currently handled by toAnimation
+     */
+    private float currentAlpha = 1f;
+    private float nextAlpha = 1f;
+
+    /**
      * Creates a new instance of connected list with the specific duration value after calling the super
      * constructor of {@link ManagedContainer} with the argument {@link ManagedContainer.Handling#ARRAY}.
      * 
@@ -281,6 +287,8 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
             // Connections created in this batch appear directly in newColor.
             Color newColor = (colorEvent == null) ? color : colorEvent.color;
             float newAlpha = (alphaEvent == null) ? alpha : alphaEvent.alpha;
+            currentAlpha = alpha;
+            nextAlpha = newAlpha;
 
             // Collects every connection that an add or remove touched, both the dropped and the
             // created ones.
@@ -404,11 +412,11 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
                     // 500, the old link fades from 1000 to 1250 and is removed at 1250. The new
                     // link is added at 1250 and fades in until 1500. An odd duration loses one
                     // unit to integer division.
-                    animation.add(new AlphaChange(connection, 1F, 0F, when, duration / 2));
+                    animation.add(new AlphaChange(connection, currentAlpha, 0F, when, duration / 2));
                 } else {
                     // connection appeared
                     animation.add(new AddAction(connection, when + duration / 2));
-                    animation.add(new AlphaChange(connection, 0F, 1F, when + duration / 2, duration / 2));
+                    animation.add(new AlphaChange(connection, 0F, nextAlpha, when + duration / 2, duration / 2));
                     // It starts transparent when added at the midpoint. It already has the new
                     // color, so handleColorEvent skips it.
                     connection.setAlpha(0F);
@@ -621,7 +629,7 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
         // gradually delete all connections
         for (Connection connection : connections) {
             if (smooth) {
-                animation.add(new AlphaChange(connection, 1F, 0F, event.getWhen(), event.getDuration()));
+                animation.add(new AlphaChange(connection, currentAlpha, 0F, event.getWhen(), event.getDuration()));
             }
             // Each connection is removed only when its fade ends, at when + duration.
             animation.add(new RemoveAction(connection, event.getWhen() + event.getDuration()));
