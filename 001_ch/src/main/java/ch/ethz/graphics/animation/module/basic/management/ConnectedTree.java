@@ -552,6 +552,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 			
 			split.copy(new DefaultConnectedTreePath<T>(), node.value, null, node.insets, node.width, node.height);
 			copy(node, new DefaultConnectedTreePath<T>(), connections);
+			forget(node, connections);
 			
 			// Only the connection to the old parent is removed here. The copied descendants keep
 			// their connections in split.
@@ -571,6 +572,13 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 				DefaultConnectedTreePath<T> npath = newPath.append(i);
 				split.copy(npath, old_child.value, old.get(old_child), old_child.insets, old_child.width, old_child.height);
 				copy(old_child, npath, old);
+			}
+		}
+		
+		private void forget(Node node, Map<Node, Connection> old) {
+			for (Node child : node.children) {
+				old.remove(child);
+				forget(child, old);
 			}
 		}
 	}
@@ -1260,6 +1268,22 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 			root = begin.get(paths[0]);
 			
 			for (int i = 1, n = paths.length; i < n; i++) {
+				if (paths[i].getDepth() != paths[i - 1].getDepth()) {
+					int end = i;
+					while (end < n && paths[end].getDepth() == paths[i].getDepth()) {
+						end++;
+					}
+					// Siblings are inserted in ascending index order; all parents exist here.
+					Arrays.sort(paths, i, end, new Comparator<ConnectedTreePath<T>>() {
+						@Override
+						public int compare(ConnectedTreePath<T> o1, 
+								ConnectedTreePath<T> o2) {
+							int i1 = o1.getChildIndex(parentNodeOf(root, o1).value, o1.getDepth() - 1);
+							int i2 = o2.getChildIndex(parentNodeOf(root, o2).value, o2.getDepth() - 1);
+							return i1 < i2 ? -1 : (i1 == i2 ? 0 : 1);
+						}
+					});
+				}
 				Node parent = parentNodeOf(root, paths[i]);
 				Node child = begin.get(paths[i]);
 				
@@ -1306,6 +1330,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 			}
 			
 			oldVersion.compile();
+			newVersion = oldVersion;
 		}
 	}
 	
