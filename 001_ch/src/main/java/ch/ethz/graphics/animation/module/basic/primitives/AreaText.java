@@ -72,6 +72,7 @@ public class AreaText<B extends BordedArea> extends AreaDelegate<B> {
 			throw new IllegalArgumentException("Font must not be null");
 
 		this.font = font;
+		lastFont = null;
 	}
 
 	public String getText() {
