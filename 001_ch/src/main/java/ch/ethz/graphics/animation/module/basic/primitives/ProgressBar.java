@@ -41,7 +41,7 @@ public class ProgressBar extends Boxed implements Animatable, Colorable, Blendab
 	}
 	
 	public ProgressBar(double progress) {
-		this(progress, (Color)null);
+		this(progress, Color.RED);
 	}
 	
 	public ProgressBar(Grow grow) {
