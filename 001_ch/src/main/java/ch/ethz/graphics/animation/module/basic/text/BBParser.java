@@ -375,11 +375,13 @@ public class BBParser
 	{
 		InputStream in = url.openStream();
 
-		Map<String, BBChapter> result = parse(in);
-
-		in.close();
-
-		return result;
+		try
+		{
+			return parse(in);
+		} finally
+		{
+			in.close();
+		}
 	}
 
 	/**
