@@ -104,21 +104,21 @@ public class DemoBasics extends AbstractDemo {
 		list.add(new DeltaMove(rectangle, 0.60, 0.0, this.getTime(),
 				2 * this.getDuration()));
 
-		this.increaseTime();
+		this.increaseTime(this.getDuration() * 2);
 
 		// Moving the rectangle from the right side of the view to the bottom of
 		// the view by using a relative translation per coordinates.
 		list.add(new DeltaMove(rectangle, 0.0, 0.60, this.getTime(),
 				2 * this.getDuration()));
 
-		this.increaseTime();
+		this.increaseTime(this.getDuration() * 2);
 
 		// Moving the rectangle from the bottom of the view to the left side of
 		// the view by using a relative translation per coordinates.
 		list.add(new DeltaMove(rectangle, -0.6, 0.0, this.getTime(),
 				2 * this.getDuration()));
 
-		this.increaseTime();
+		this.increaseTime(this.getDuration() * 2);
 
 		// Moving the rectangle from the left side of the view to the top of the
 		// view by using a relative translation per coordinates.
