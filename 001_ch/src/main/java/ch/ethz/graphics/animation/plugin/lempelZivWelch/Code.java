@@ -260,6 +260,11 @@ public class Code
 					done = true;
 					if( lastKeyElement >= 0 )
 						current += merge( index, false );
+					else
+					{
+						lastKeyElement = newCharElement;
+						newCharElement++;
+					}
 					current += codeAndMove( index );
 				}
 				else
