@@ -180,7 +180,7 @@ public class Decode {
 		time += duration;
 
 		// add to animated-code-string
-		animatedString.add(index, text, current + duration);
+		animatedString.add(index, text, time - duration);
 		// Must come before copyAndInsert, which reads string[index]. getStringX for later
 		// positions also depends on it.
 		string.add(text);
