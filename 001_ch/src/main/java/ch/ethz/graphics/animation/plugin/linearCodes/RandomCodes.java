@@ -194,9 +194,10 @@ public class RandomCodes {
             list.add(new ColorTo(copies[i].getText(), Values.REMEMBER_COLOR, time, duration));
             time += duration;
         }
-        // hamming schedules its fade-ins at time and time + duration but does not advance time
+        // hamming schedules its fade-ins at time and time + duration, so time advances past both
         // here.
         list.add(hamming(copies[0], copies[1], time, duration, hammingBounds));
+        time += 2 * duration;
         list.add(new AnimationEnd(mode, preparation, time));
         return list;
     }

@@ -15,7 +15,10 @@ import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
 import ch.ethz.graphics.animation.View;
+import ch.ethz.graphics.animation.core.time.Animator;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
+import ch.ethz.graphics.animation.module.basic.Animation;
+import ch.ethz.graphics.animation.module.basic.action.AnimationEnd;
 import ch.ethz.graphics.animation.module.basic.primitives.RectangleText;
 import ch.ethz.graphics.animation.module.basic.text.BBChapter;
 
@@ -63,6 +66,17 @@ public class LinearCodesTest {
 		int corrected = description.indexOf(chapter("syndrom.transmit.true"));
 		assertTrue(corrected >= 0);
 		assertTrue(description.indexOf(chapter("syndrom.transmit.false")) > corrected);
+	}
+
+	/** Random codes end with the Hamming distance of two codes: the end comes after its last fade-in. */
+	@Test
+	public void randomCodesEndAfterTheHammingDistance() {
+		Harness.edt(() -> View.find(module.getPreferences(), JRadioButton.class).get(0).setSelected(true));
+		Animator animator = Harness.play(module);
+		Harness.edt(() -> View.find(module.getPreferences(), JRadioButton.class).get(4).setSelected(true));
+		for (Animation animation : animator.getAnimationList().listAnimations())
+			if (animation instanceof AnimationEnd)
+				assertEquals(animator.getDuration(), animation.getStartTime());
 	}
 
 	/** For random, linear and systematic codes k >= n is an error, k > 5 with q > 5 and k + n > 10 warn. */
