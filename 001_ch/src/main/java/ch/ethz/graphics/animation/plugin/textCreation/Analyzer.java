@@ -252,6 +252,7 @@ public class Analyzer {
 		while (elements.hasNext() && !counter.increment()) {
 			current = current.conditionalChild(snippets, elements.next(), order);
 			count++;
+			markovEntropy = -1;
 		}
 	}
 	
