@@ -159,7 +159,7 @@ public class AnalyzerCountAnimator {
 			current+=2*duration;
 		}
 		else{
-			animation.add(countWindow.destroy(current+duration, duration));
+			animation.add(countWindow.destroy(current, duration));
 			current+=duration;
 		}
 		
