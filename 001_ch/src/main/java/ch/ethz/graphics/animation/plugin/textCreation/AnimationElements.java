@@ -261,8 +261,8 @@ public class AnimationElements {
 		
 		int order = getAnalysis().getOrder();
 		
-		// The post-decrement runs the body length + 1 times: length 5 gives 6 steps.
-		while (length-- >= 0 && !counter.increment()) {
+		// The post-decrement runs the body length times: length 5 gives 5 steps.
+		while (length-- > 0 && !counter.increment()) {
 			// Shorter snippets near the start of the chain are stepped through but not recorded.
 			if (snippet.getElements().length == order) {
 				synthese.add(snippet);
