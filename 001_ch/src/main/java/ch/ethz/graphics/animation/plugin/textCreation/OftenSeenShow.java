@@ -136,7 +136,7 @@ public class OftenSeenShow {
 			double countY = y + wordElementSize.getHeight();
 			
 			count.setSize(wordElementSize.getWidth(), wordElementSize.getHeight());
-			count.setLocation(rightX, countY);
+			count.setCenter(rightX, countY);
 			
 			list.add(new MoveTo(count, 0.5, countY, time, side));
 			list.add(new MoveTo(count, leftX, countY, time + duration - side, side));
