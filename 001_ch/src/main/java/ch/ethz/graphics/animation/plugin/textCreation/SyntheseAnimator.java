@@ -350,6 +350,11 @@ public class SyntheseAnimator
 		// After the last step the final node's successors and every remaining box are cleared, so
 		// the graph area is empty when the text area grows back.
 		int i = tree.size();
+		if (i == 0)
+		{
+			current = time;
+			return index;
+		}
 		TreeSnippet previous = tree.get(i - 1);
 
 		// Fade away all remaining nodes and edges
@@ -477,7 +482,7 @@ public class SyntheseAnimator
 		if (tree.size() == 0)
 		{
 			// There were no snippets of the desired order
-			return 0;
+			return time;
 		}
 
 		// Start by adding a few sample element (first element can be randomly
