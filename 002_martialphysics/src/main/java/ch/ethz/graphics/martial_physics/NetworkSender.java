@@ -54,8 +54,14 @@ class NetworkSender {
 
         try {
             objectOutputStream.writeObject(packet);
+            objectOutputStream.reset();
         } catch(IOException exception) {
             System.err.println(exception);
+            try {
+                socket.close();
+            } catch(IOException closeException) {
+                System.err.println(closeException);
+            }
             // Clearing the stream makes the next send reconnect.
             objectOutputStream = null;
         }
