@@ -23,7 +23,7 @@ public class Sender {
      * Each move replaces this with a new Point rather than changing the old one. The main loop
      * reads it. It stays at the origin until the mouse first moves over the panel.
      */
-    private static Point mousePosition = new Point();
+    private static volatile Point mousePosition = new Point();
 
     /**
      * Built when the class loads, so the first connection attempt happens before the window
