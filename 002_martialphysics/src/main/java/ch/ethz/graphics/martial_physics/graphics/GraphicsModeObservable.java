@@ -121,7 +121,7 @@ public class GraphicsModeObservable {
      * @param observer The observer which is going to be deregistered.
      * @exception NullPointerException If observer is null.
      */
-    public synchronized void removeGraphicsModeObserver(MipMapObserver observer)
+    public synchronized void removeGraphicsModeObserver(GraphicsModeObserver observer)
         throws NullPointerException {
         if(observer == null) {
             throw new NullPointerException("observer is null");
