@@ -176,26 +176,33 @@ final class GraphicsPanel extends JPanel implements GraphicsModeObserver, MipMap
 
             int rows = positions.length;
             int cols = positions[0].length;
-            // The loops stop one short of the last row and column so that the right and down
+            // The right and down springs are drawn only where that neighbour exists, so the
             // neighbour indexes stay in range.
-            for(int row = 0; row < rows - 1; row++) {
-                for(int col = 0; col < cols - 1; col++) {
+            for(int row = 0; row < rows; row++) {
+                for(int col = 0; col < cols; col++) {
                     float[] position = positions[row][col];
-                    float[] positionRight = positions[row][col + 1];
-                    float[] positionDown = positions[row + 1][col];
 
-                    Line2D.Double lineRight =
-                        (new Line2D.Double(
-                            position[0], position[1],
-                            positionRight[0], positionRight[1]));
+                    if(col < cols - 1) {
+                        float[] positionRight = positions[row][col + 1];
 
-                    Line2D.Double lineDown =
-                        (new Line2D.Double(
-                            position[0], position[1],
-                            positionDown[0], positionDown[1]));
+                        Line2D.Double lineRight =
+                            (new Line2D.Double(
+                                position[0], position[1],
+                                positionRight[0], positionRight[1]));
 
-                    graphics2D.draw(springAffineTransform.createTransformedShape(lineRight));
-                    graphics2D.draw(springAffineTransform.createTransformedShape(lineDown));
+                        graphics2D.draw(springAffineTransform.createTransformedShape(lineRight));
+                    }
+
+                    if(row < rows - 1) {
+                        float[] positionDown = positions[row + 1][col];
+
+                        Line2D.Double lineDown =
+                            (new Line2D.Double(
+                                position[0], position[1],
+                                positionDown[0], positionDown[1]));
+
+                        graphics2D.draw(springAffineTransform.createTransformedShape(lineDown));
+                    }
                 }
             }
         }
