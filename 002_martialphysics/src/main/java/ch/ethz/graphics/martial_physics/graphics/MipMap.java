@@ -69,10 +69,10 @@ public final class MipMap {
 
         if((double) width / originalAspectRatio < (double) height) {
             // width / height > originalAspectRatio
-            height = (int) ((double) width / originalAspectRatio);
+            height = Math.max(1, (int) ((double) width / originalAspectRatio));
         } else if(originalAspectRatio * height < (double) width) {
             // width / height < originalAspectRatio;
-            width = (int) (originalAspectRatio * height);
+            width = Math.max(1, (int) (originalAspectRatio * height));
         }
 
         createLevels(originalImage, width, height);
@@ -171,9 +171,9 @@ public final class MipMap {
 
     private void createLevels(BufferedImage mainLevel, int width, int height) {
         // Rounds up min(log2 width, log2 height) - 1. For example, 400 by 200 gives 7, so there
-        // are 8 levels from 400x200 down to 3x1. If either side is 1 pixel, maxLevel is -1 and no
-        // level is built.
-        maxLevel = (int) Math.ceil(Math.min(Math.log(width) / Math.log(2) - 1, Math.log(height) / Math.log(2) - 1));
+        // are 8 levels from 400x200 down to 3x1. If either side is 1 pixel, maxLevel is 0 and only
+        // the full size level is built.
+        maxLevel = Math.max(0, (int) Math.ceil(Math.min(Math.log(width) / Math.log(2) - 1, Math.log(height) / Math.log(2) - 1)));
 
         images = new BufferedImage[maxLevel + 1];
 
@@ -246,10 +246,10 @@ public final class MipMap {
         // example, ratio 2 with a request of 300 by 300 gives 300 by 150.
         if((double) destWidth / aspectRatio < (double) destHeight) {
             // width / height > originalAspectRatio
-            destHeight = (int) ((double) destWidth / aspectRatio);
+            destHeight = Math.max(1, (int) ((double) destWidth / aspectRatio));
         } else if(aspectRatio * destHeight < (double) destWidth) {
             // width / height < originalAspectRatio;
-            destWidth = (int) (aspectRatio * destHeight);
+            destWidth = Math.max(1, (int) (aspectRatio * destHeight));
         }
 
         // Starts from the smallest level that covers the target size, so getScaledInstance shrinks
