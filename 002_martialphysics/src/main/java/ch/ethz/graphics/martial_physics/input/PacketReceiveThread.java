@@ -114,7 +114,13 @@ public final class PacketReceiveThread implements Runnable {
 					this.observable.deliverPacket( pressurePacket );
 				}
 
-			} catch ( IOException e ) {}
+			} catch ( IOException e ) {
+				if ( clientSocket != null ) {
+					try {
+						clientSocket.close();
+					} catch ( IOException ce ) {}
+				}
+			}
 
 		}
 
