@@ -305,7 +305,11 @@ public final class GridObservable implements PacketObserver {
      */
     private void notifyObservers(double[][][] grid) {
         // For each observer in a copy of the set of observers ...
-        for (Iterator i = new HashSet(observers).iterator(); i.hasNext(); ) {
+        Set copy;
+        synchronized (this) {
+            copy = new HashSet(observers);
+        }
+        for (Iterator i = copy.iterator(); i.hasNext(); ) {
             // Get next observer
             GridObserver go = (GridObserver) i.next();
 
