@@ -524,11 +524,15 @@ public class TextCreationPreferences extends JPanel {
             try {
                 StringBuilder builder = new StringBuilder();
                 InputStream in = getTextInputStream();
-                int read = -1;
-                while ((read = in.read()) != -1) {
-                    builder.append((char) read);
+                try {
+                    int read = -1;
+                    while ((read = in.read()) != -1) {
+                        builder.append((char) read);
+                    }
                 }
-                in.close();
+                finally {
+                    in.close();
+                }
                 return builder.toString();
             }
             catch (IOException e) {
