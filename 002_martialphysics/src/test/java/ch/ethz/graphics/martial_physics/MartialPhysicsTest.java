@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 22: the receiver's chain as MartialPhysics.main joins it, without the window.
+ * The receiver's chain as MartialPhysics.main joins it, without the window.
  */
 public class MartialPhysicsTest {
 

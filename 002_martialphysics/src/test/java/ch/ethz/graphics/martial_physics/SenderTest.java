@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 23 (Sender) and the wire format the receiver reads.
+ * The Sender's packets and the wire format the receiver reads.
  */
 public class SenderTest {
 

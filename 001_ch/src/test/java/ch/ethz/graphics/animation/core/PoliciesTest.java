@@ -20,7 +20,7 @@ import ch.ethz.graphics.animation.module.basic.text.BBChapter;
 import ch.ethz.graphics.animation.module.context.Context;
 
 /**
- * Jobs 16 to 18, the switches of data/properties.ini, and the values that stop the start.
+ * The switches of data/properties.ini, and the values that stop the start.
  */
 public class PoliciesTest {
 	private static final Properties PROPERTIES = MainManager.RESOURCES.properties("properties");
@@ -36,7 +36,7 @@ public class PoliciesTest {
 		}
 	}
 
-	/** Job 16: each cache policy starts and serves the same end chapter, also on a second read. */
+	/** Each cache policy starts and serves the same end chapter, also on a second read. */
 	@Test
 	public void everyCachePolicyServesTheSameChapter() {
 		String[] first = new String[1];
@@ -55,7 +55,7 @@ public class PoliciesTest {
 			});
 	}
 
-	/** Job 17: each theme, and a theme without stacks, builds the main panel. */
+	/** Each theme, and a theme without stacks, builds the main panel. */
 	@Test
 	public void everyThemeBuildsTheMainPanel() {
 		MainManager manager = Harness.start();
@@ -68,7 +68,7 @@ public class PoliciesTest {
 				})));
 	}
 
-	/** Job 18: with each timer an animation plays forward to its end. */
+	/** With each timer an animation plays forward to its end. */
 	@Test
 	public void everyTimerPlaysAnAnimationForward() throws Exception {
 		MainManager manager = Harness.start();

@@ -14,7 +14,7 @@ import ch.ethz.graphics.animation.View;
 import ch.ethz.graphics.animation.core.time.Animator;
 import ch.ethz.graphics.animation.plugin.integerCodes.IntegerCodes;
 
-/** Job 6: the title buttons, the flat buttons and the time slider of the animation view drive its animator. */
+/** The title buttons, the flat buttons and the time slider of the animation view drive its animator. */
 public class ControlsTest {
 	private final Animator animator = Harness.play(Harness.module(IntegerCodes.class));
 	private final AnimationPanel view = Harness.panel.getAnimationPanel();

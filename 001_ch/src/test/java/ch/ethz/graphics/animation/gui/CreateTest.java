@@ -24,7 +24,7 @@ import ch.ethz.graphics.animation.module.preparation.Preparation;
 import ch.ethz.graphics.animation.module.preparation.Progress;
 import ch.ethz.graphics.animation.plugin.integerCodes.IntegerCodes;
 
-/** Job 5: Ok builds the animation and switches to it, Cancel interrupts, an exception shows the error dialog. */
+/** Ok builds the animation and switches to it, Cancel interrupts, an exception shows the error dialog. */
 public class CreateTest {
 	private final Language language = Harness.start().getLanguageManager().getLanguage();
 	private final PreparationPanel preparation = View.find(Harness.panel, PreparationPanel.class).get(0);

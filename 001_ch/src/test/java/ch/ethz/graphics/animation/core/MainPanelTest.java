@@ -27,10 +27,10 @@ import ch.ethz.graphics.animation.module.basic.action.AnimationEnd;
 import ch.ethz.graphics.animation.module.basic.text.BBTextMode;
 
 /**
- * Jobs 1 to 6 on the shipped resources, with the program joined as AnimatorApplication.setup does.
+ * The main panel on the shipped resources, with the program joined as AnimatorApplication.setup does.
  */
-public class ApplicationJobsTest {
-	/** Job 1: progress runs up to modules+3; the master comes first, then every listed module. */
+public class MainPanelTest {
+	/** Progress runs up to modules+3; the master comes first, then every listed module. */
 	@Test
 	public void loadApplicationYieldsMasterAndEveryListedModule() {
 		MainManager manager = Harness.start();
@@ -40,10 +40,10 @@ public class ApplicationJobsTest {
 		assertEquals(listed + 1, manager.getModules().size());
 		assertTrue(manager.getModules().get(0) instanceof MasterModule);
 		JComboBox<?> chooser = View.find(Harness.panel, JComboBox.class).stream().filter(box -> manager.getModules().get(0).equals(box.getItemAt(0))).findFirst().get();
-		assertEquals("job 3: the chooser lists them all", listed + 1, chooser.getItemCount());
+		assertEquals("the chooser lists them all", listed + 1, chooser.getItemCount());
 	}
 
-	/** Job 2: the help fills the preparation view at start; its endhelp link restores the layout. */
+	/** The help fills the preparation view at start; its endhelp link restores the layout. */
 	@Test
 	public void masterHelpLeavesFullScreenThroughItsEndhelpLink() {
 		MainManager manager = Harness.start();
@@ -56,7 +56,7 @@ public class ApplicationJobsTest {
 		assertNull(preparation.getFullScreen());
 	}
 
-	/** Job 3: with the master chosen, the ready label shows its text and Start is disabled. */
+	/** With the master chosen, the ready label shows its text and Start is disabled. */
 	@Test
 	public void masterChoiceShowsItsReadyTextAndDisablesStart() {
 		Language language = Harness.start().getLanguageManager().getLanguage();
@@ -66,7 +66,7 @@ public class ApplicationJobsTest {
 		assertFalse(View.find(Harness.panel, AbstractButton.class).stream().filter(button -> start.equals(button.getText())).findFirst().get().isEnabled());
 	}
 
-	/** Job 4: switching the language relabels wired titles, button texts and tooltips. */
+	/** Switching the language relabels wired titles, button texts and tooltips. */
 	@Test
 	public void languageSwitchRelabelsTitlesTextsAndTooltips() {
 		LanguageManager languages = Harness.start().getLanguageManager();
@@ -84,7 +84,7 @@ public class ApplicationJobsTest {
 		}
 	}
 
-	/** Job 5: the texts given to printf take their arguments in every language (message may be null). */
+	/** The texts given to printf take their arguments in every language (message may be null). */
 	@Test
 	public void printfTextsFitTheirArgumentsInEveryLanguage() {
 		LanguageManager languages = Harness.start().getLanguageManager();
@@ -101,7 +101,7 @@ public class ApplicationJobsTest {
 		}
 	}
 
-	/** Job 6: at the end of an animation the end text offers its three links; "return" goes back. */
+	/** At the end of an animation the end text offers its three links; "return" goes back. */
 	@Test
 	public void endTextLinksOfferRestartBackwardAndReturn() {
 		LanguageManager languages = Harness.start().getLanguageManager();
