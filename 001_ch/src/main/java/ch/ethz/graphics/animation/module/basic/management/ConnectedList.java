@@ -49,12 +49,6 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
     private float initAlpha = 1f;
 
     /**
-     * The list alpha before and after the batch currently handled by toAnimation
-     */
-    private float currentAlpha = 1f;
-    private float nextAlpha = 1f;
-
-    /**
      * Creates a new instance of connected list with the specific duration value after calling the super
      * constructor of {@link ManagedContainer} with the argument {@link ManagedContainer.Handling#ARRAY}.
      * 
@@ -287,8 +281,6 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
             // Connections created in this batch appear directly in newColor.
             Color newColor = (colorEvent == null) ? color : colorEvent.color;
             float newAlpha = (alphaEvent == null) ? alpha : alphaEvent.alpha;
-            currentAlpha = alpha;
-            nextAlpha = newAlpha;
 
             // Collects every connection that an add or remove touched, both the dropped and the
             // created ones.
@@ -309,14 +301,14 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
                     // them like existing ones.
                     animation.add(this.handleQuickAddEvent((QuickAddEvent) event, elements, connections, color, alpha));
                 } else if (event instanceof ConnectedList<?>.ClearEvent) {
-                    animation.add(this.handleClearEvent((ClearEvent) event, elements, connections, expect));
+                    animation.add(this.handleClearEvent((ClearEvent) event, elements, connections, expect, alpha));
                 }
             }
 
             // Every appear and vanish in the batch uses the start and duration of the first event,
             // so a batch must hold at least one event.
             animation.add(this.handleConnections(oldConnections, connections, expect, color, newColor,
-                    events[0].getWhen(), events[0].getDuration()));
+                    alpha, newAlpha, events[0].getWhen(), events[0].getDuration()));
 
             // The color is advanced only after its transition was built, so the transition starts
             // from the previous color.
@@ -384,13 +376,18 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
      * @param the
      *            color from the current state of the animation
      * @param the
+     *            alpha from the previous state of the animation
+     * @param the
+     *            alpha from the current state of the animation
+     * @param the
      *            point in the time where this event is to start
      * @param the
      *            duration of this event
      * @return an animation which ensures the vanishing of the old connection and the appearance of the new one
      */
     protected AnimationList handleConnections(List<Connection> oldConnections, List<Connection> newConnections,
-            Set<Connection> changed, Color oldColor, Color newColor, int when, int duration) {
+            Set<Connection> changed, Color oldColor, Color newColor, float oldAlpha, float newAlpha, int when,
+            int duration) {
 
         AnimationList animation = new AnimationList();
 
@@ -412,11 +409,11 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
                     // 500, the old link fades from 1000 to 1250 and is removed at 1250. The new
                     // link is added at 1250 and fades in until 1500. An odd duration loses one
                     // unit to integer division.
-                    animation.add(new AlphaChange(connection, currentAlpha, 0F, when, duration / 2));
+                    animation.add(new AlphaChange(connection, oldAlpha, 0F, when, duration / 2));
                 } else {
                     // connection appeared
                     animation.add(new AddAction(connection, when + duration / 2));
-                    animation.add(new AlphaChange(connection, 0F, nextAlpha, when + duration / 2, duration / 2));
+                    animation.add(new AlphaChange(connection, 0F, newAlpha, when + duration / 2, duration / 2));
                     // It starts transparent when added at the midpoint. It already has the new
                     // color, so handleColorEvent skips it.
                     connection.setAlpha(0F);
@@ -616,10 +613,12 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
      *            connections from the previous state of a method
      * @param a
      *            changed quantity
+     * @param the
+     *            alpha the connections fade out from
      * @return an animation which clears all connections from the ConnectedList object
      */
     protected AnimationList handleClearEvent(ClearEvent event, List<C> elements, List<Connection> connections,
-            Set<Connection> expect) {
+            Set<Connection> expect, float alpha) {
 
         // A duration of 0, as used by quickClear, skips the fade.
         boolean smooth = event.getDuration() > 0;
@@ -629,7 +628,7 @@ public class ConnectedList<C extends Connectable> extends ManagedContainer {
         // gradually delete all connections
         for (Connection connection : connections) {
             if (smooth) {
-                animation.add(new AlphaChange(connection, currentAlpha, 0F, event.getWhen(), event.getDuration()));
+                animation.add(new AlphaChange(connection, alpha, 0F, event.getWhen(), event.getDuration()));
             }
             // Each connection is removed only when its fade ends, at when + duration.
             animation.add(new RemoveAction(connection, event.getWhen() + event.getDuration()));
