@@ -442,9 +442,7 @@ public class PreparationPanel extends SplitDockStation implements Progress {
 						interrupted = false;
 						modules.setEnabled(true);
 						language.setEnabled(true);
-						Module.ReadyState state = module.getReadyState();
-						buttonOk.setEnabled(state == Module.ReadyState.READY
-								|| state == Module.ReadyState.WARNING);
+						listener.readyStateChanged(module);
 						buttonCancel.setEnabled(false);
 						progress.setEnabled(false);
 						progress.setValue(progress.getMinimum());
