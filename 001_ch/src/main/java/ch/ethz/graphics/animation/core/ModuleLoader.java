@@ -56,7 +56,7 @@ public class ModuleLoader
             {
                 // Ascending by index; entries without a usable index carry Integer.MAX_VALUE from
                 // the handler.
-                return o1.index < o2.index ? -1 : ( o1.index == o2.index ? 0 : 1 );
+                return Integer.compare( o1.index, o2.index );
             }
         } );
 

@@ -1280,7 +1280,7 @@ public class ConnectedTree<T extends Boundable & Connectable> {
 								ConnectedTreePath<T> o2) {
 							int i1 = o1.getChildIndex(parentNodeOf(root, o1).value, o1.getDepth() - 1);
 							int i2 = o2.getChildIndex(parentNodeOf(root, o2).value, o2.getDepth() - 1);
-							return i1 < i2 ? -1 : (i1 == i2 ? 0 : 1);
+							return Integer.compare(i1, i2);
 						}
 					});
 				}
