@@ -252,8 +252,8 @@ public class Analyzer {
 		while (elements.hasNext() && !counter.increment()) {
 			current = current.conditionalChild(snippets, elements.next(), order);
 			count++;
-			markovEntropy = -1;
 		}
+		markovEntropy = -1;
 	}
 	
 	/**
