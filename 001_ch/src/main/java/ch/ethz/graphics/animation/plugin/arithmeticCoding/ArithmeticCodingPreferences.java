@@ -697,6 +697,7 @@ public class ArithmeticCodingPreferences extends JPanel {
 					}
 					if(probabilitySet.isSelected()){
 						tryBalance();
+						fireTableRowsUpdated(0, rowIndex);
 					}
 				}
 				else{

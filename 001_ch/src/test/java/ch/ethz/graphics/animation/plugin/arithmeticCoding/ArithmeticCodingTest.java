@@ -5,12 +5,17 @@ import static org.junit.Assert.*;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
 import org.junit.Test;
@@ -102,5 +107,36 @@ public class ArithmeticCodingTest {
 		assertTrue(module.getReadyText().contains(language.printf(id, "plugin.ready.missing", "c")));
 		set("bac", 5, 3, 2);
 		assertEquals(ReadyState.READY, module.getReadyState());
+	}
+
+	/** With balancing on, a symbol added in the trailing row takes tenths from the rows above, and the table hears of it. */
+	@Test
+	public void balancingRedrawsTheEarlierRows() {
+		Language language = Harness.manager.getLanguageManager().getLanguage();
+		String id = String.valueOf(Harness.manager.getModules().indexOf(module));
+		JCheckBox balance = View.find(settings, JCheckBox.class).stream()
+				.filter(box -> box.getText().equals(language.get(id, "plugin.preferences.table.probability.text"))).findFirst().get();
+		set("bac", 5, 3, 2);
+		List<Integer> updated = new ArrayList<Integer>();
+		TableModelListener listener = e -> {
+			if (e.getType() == TableModelEvent.UPDATE)
+				for (int row = e.getFirstRow(); row <= e.getLastRow(); row++)
+					updated.add(row);
+		};
+		Harness.edt(() -> {
+			balance.setSelected(true);
+			table.addTableModelListener(listener);
+			table.setValueAt('d', 3, 0);
+			table.removeTableModelListener(listener);
+			balance.setSelected(false);
+		});
+		Object balanced = table.getValueAt(2, 1);
+		Harness.edt(() -> {
+			view.setRowSelectionInterval(3, 3);
+			View.press(view, KeyEvent.VK_DELETE);
+		});
+		set("bac", 5, 3, 2);
+		assertEquals(1, balanced);
+		assertTrue(updated.toString(), updated.contains(2));
 	}
 }
