@@ -116,6 +116,9 @@ public class TextCreationPreferences extends JPanel {
         group.add(radioPredefinedText);
         StyledEditorKit kit = new StyledEditorKit();
         textPane.setEditorKit(kit);
+        radioBegin.setSelected(true);
+        radioChar.setSelected(true);
+        radioPredefinedText.setSelected(true);
         load(parameters);
         textChoiceBox.setEditable(false);
         // Picking an entry from the list switches the source to the predefined text. It is
@@ -140,12 +143,6 @@ public class TextCreationPreferences extends JPanel {
                 radioInputText.setSelected(true);
             }
         });
-        // These three calls run after load(), so they replace the word, random and input choices
-        // read from the parameters. The item and document listeners above are already attached at
-        // this point.
-        radioBegin.setSelected(true);
-        radioChar.setSelected(true);
-        radioPredefinedText.setSelected(true);
         if (textChoice.getSize() > 0) {
             textChoice.setSelectedItem(textChoice.getElementAt(0));
         }

@@ -2,8 +2,11 @@ package ch.ethz.graphics.animation.plugin.textCreation;
 
 import static org.junit.Assert.*;
 
+import java.applet.Applet;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JEditorPane;
 import javax.swing.JRadioButton;
@@ -13,9 +16,12 @@ import org.junit.Test;
 
 import ch.ethz.graphics.animation.Harness;
 import ch.ethz.graphics.animation.View;
+import ch.ethz.graphics.animation.core.Cache;
+import ch.ethz.graphics.animation.core.language.LanguageManager;
 import ch.ethz.graphics.animation.core.language.Language;
 import ch.ethz.graphics.animation.core.time.Animator;
 import ch.ethz.graphics.animation.gui.AnimatablePanel;
+import ch.ethz.graphics.animation.module.Core;
 import ch.ethz.graphics.animation.module.Module.ReadyState;
 
 public class TextCreationTest {
@@ -76,6 +82,29 @@ public class TextCreationTest {
 		set(2, 5, 5, 5, 5, "zwei Worte", true);
 		assertEquals(ReadyState.ERROR, module.getReadyState());
 		assertTrue(module.getReadyText().contains("mindestens 3 Wörter"));
+	}
+
+	/** The word, random and input flags of the module's parameters stand in its settings. */
+	@Test
+	public void parametersChooseTheSettings() {
+		Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("word", "true");
+		parameters.put("random", "true");
+		parameters.put("input", "true");
+		TextCreation loaded = new TextCreation();
+		loaded.plugin(new Core() {
+			public String getModuleID() { return "parameters"; }
+			public Map<String, String> getParameters() { return parameters; }
+			public Applet getApplet() { return null; }
+			public LanguageManager getLanguageManager() { return Harness.manager.getLanguageManager(); }
+			public Cache getCache() { return Harness.manager.getCache(); }
+		});
+		Harness.edt(() -> {
+			TextCreationPreferences preferences = (TextCreationPreferences) loaded.getPreferences();
+			assertTrue(preferences.isWord());
+			assertTrue(preferences.isRandom());
+			assertFalse(radio(preferences, "predefined").isSelected());
+		});
 	}
 
 	/** Sets the settings on the event thread; a null text picks the predefined text. */
