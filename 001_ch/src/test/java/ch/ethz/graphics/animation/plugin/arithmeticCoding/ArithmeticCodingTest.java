@@ -36,6 +36,8 @@ public class ArithmeticCodingTest {
 	private static final JTextField text = View.find(settings, JTextField.class).get(0);
 	private static final JTable view = View.find(settings, JTable.class).get(0);
 	private static final TableModel table = view.getModel();
+	private static final Language language = Harness.manager.getLanguageManager().getLanguage();
+	private static final String id = String.valueOf(Harness.manager.getModules().indexOf(module));
 
 	/** The labels left in the animation at its end: x position -> texts from top to bottom. */
 	static Map<Long, String> labels() {
@@ -75,8 +77,6 @@ public class ArithmeticCodingTest {
 
 	@Test
 	public void readyRules() {
-		Language language = Harness.manager.getLanguageManager().getLanguage();
-		String id = String.valueOf(Harness.manager.getModules().indexOf(module));
 		Object[][] cases = {
 			{ "bac", 5, 3, 2, ReadyState.READY, null, null },
 			{ "", 5, 3, 2, ReadyState.ERROR, "plugin.ready.notext", null },
@@ -112,8 +112,6 @@ public class ArithmeticCodingTest {
 	/** With balancing on, a symbol added in the trailing row takes tenths from the rows above, and the table hears of it. */
 	@Test
 	public void balancingRedrawsTheEarlierRows() {
-		Language language = Harness.manager.getLanguageManager().getLanguage();
-		String id = String.valueOf(Harness.manager.getModules().indexOf(module));
 		JCheckBox balance = View.find(settings, JCheckBox.class).stream()
 				.filter(box -> box.getText().equals(language.get(id, "plugin.preferences.table.probability.text"))).findFirst().get();
 		set("bac", 5, 3, 2);
